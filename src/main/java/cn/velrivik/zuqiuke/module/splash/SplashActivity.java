@@ -350,7 +350,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
 
         //更新用户数据
-        Account account = GsonUtils.getInstance().parseJsonElement2T(response, "userinfo", Account.class);
+        Account account = (Account) GsonUtils.getInstance().parseJsonElement2T(response, "userinfo", Account.class);
         AccountDao accountDao = new AccountDao(mContext);
         Account accountByUid = accountDao.getByUid(account.getUid());
         if (accountByUid == null) {

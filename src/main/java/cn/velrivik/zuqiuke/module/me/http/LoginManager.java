@@ -66,7 +66,7 @@ public class LoginManager {
                     PreferenceUtils.putString("token", token);
                     DBUtils.updateData(activity, "token", token);
 
-                    Account account = GsonUtils.getInstance().parseJsonElement2T(result, "userinfo", Account.class);
+                    Account account = (Account) GsonUtils.getInstance().parseJsonElement2T(result, "userinfo", Account.class);
                     AccountDao accountDao = new AccountDao(activity);
                     Account account1 = accountDao.getByUid(account.getUid());
                     if (account1 == null) {
