@@ -17,10 +17,10 @@ public class PreferenceUtils {
     }
 
     /**
-     * 未保存时返回 null
+     * 未保存时返回 ""（SplashActivity 等直接对结果调用 equals）
      */
     public static String getString(String key) {
-        return getPreferences().getString(key, null);
+        return getPreferences().getString(key, "");
     }
 
     public static String getString(String key, String defValue) {

@@ -1,0 +1,133 @@
+/*
+ * Part of the backend stand-in server (BackendServer), which stands in for the app's PHP backend
+ * under HTTP_BASE. One parsed request: the `json` form field (or plain form/query fields), the
+ * uploaded file parts, the token (json field or `token` header) and the user that token belongs to.
+ */
+package cn.velrivik.zuqiuke.stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class Req {
+
+    /** An uploaded file part. */
+    static final class Part {
+        final String filename;
+        final String contentType;
+        final byte[] bytes;
+
+        Part(String filename, String contentType, byte[] bytes) {
+            this.filename = filename;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    final String action;
+    final JsonObject params;
+    final Map<String, Part> files = new HashMap<>();
+    final String headerToken;
+    final Store store;
+    /** The user of the request's token, or null. */
+    JsonObject user;
+
+    Req(String action, JsonObject params, String headerToken, Store store) {
+        this.action = action;
+        this.params = params;
+        this.headerToken = headerToken;
+        this.store = store;
+    }
+
+    String token() {
+        String t = s("token");
+        return t.isEmpty() && headerToken != null ? headerToken : t;
+    }
+
+    String s(String key) {
+        return Json.s(params, key).trim();
+    }
+
+    double d(String key) {
+        return Json.d(params, key);
+    }
+
+    /** A required field. */
+    String need(String key) {
+        String v = s(key);
+        if (v.isEmpty() || "null".equals(v)) {
+            throw BackendServer.fail("缺少参数：" + key);
+        }
+        return v;
+    }
+
+    /** An array field, sent nested or as a JSON string; empty when absent. */
+    JsonArray arr(String key) {
+        JsonElement e = params.get(key);
+        if (e != null && e.isJsonPrimitive()) {
+            try {
+                e = JsonParser.parseString(e.getAsString());
+            } catch (RuntimeException ex) {
+                throw BackendServer.fail("参数格式错误：" + key);
+            }
+        }
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    /** An object field, sent nested or as a JSON string; null when absent. */
+    JsonObject obj(String key) {
+        JsonElement e = params.get(key);
+        if (e != null && e.isJsonPrimitive()) {
+            try {
+                e = JsonParser.parseString(e.getAsString());
+            } catch (RuntimeException ex) {
+                throw BackendServer.fail("参数格式错误：" + key);
+            }
+        }
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
+    }
+
+    /** The logged-in user (every route that is not open has one). */
+    JsonObject me() {
+        if (user == null) {
+            throw BackendServer.fail("登录已失效，请重新登录");
+        }
+        return user;
+    }
+
+    JsonObject needTeam(String key) {
+        JsonObject team = store.team(need(key));
+        if (team == null) {
+            throw BackendServer.fail("球队不存在");
+        }
+        return team;
+    }
+
+    JsonObject needGame(String key) {
+        JsonObject game = store.game(need(key));
+        if (game == null) {
+            throw BackendServer.fail("赛事不存在");
+        }
+        return game;
+    }
+
+    JsonObject needMatch(String key) {
+        JsonObject match = store.match(need(key));
+        if (match == null) {
+            throw BackendServer.fail("比赛不存在");
+        }
+        return match;
+    }
+
+    JsonObject needAssociation(String key) {
+        JsonObject association = store.association(need(key));
+        if (association == null) {
+            throw BackendServer.fail("协会不存在");
+        }
+        return association;
+    }
+}
