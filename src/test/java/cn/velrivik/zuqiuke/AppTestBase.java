@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -30,8 +31,21 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void resetBackend() {
+    public void resetBackend() throws Exception {
         BackendServer.reset();
+        // each test is a fresh process: drop the app's singletons that an earlier test's Application left behind
+        String[][] singletons = {{"utils.SharedPreUtil", "mSingleton", "mSharedPreferences"}, {"module.entities.ZQKDBOpenHelper", "instance"},
+                {"module.entities.HomepageModel", "instance"}, {"module.manager.UpLoaderMananger", "instance"},
+                {"module.manager.PhotoViewManager", "instance"}, {"module.me.http.CommonManager", "instance"},
+                {"base.HttpManager", "instance"}, {"utils.FileUtils", "instance"}, {"utils.ShareUtil", "instance"}};
+        for (String[] s : singletons) {
+            Class<?> c = Class.forName("cn.velrivik.zuqiuke." + s[0]);
+            for (int i = 1; i < s.length; i++) {
+                Field f = c.getDeclaredField(s[i]);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
     }
 
     /** Runs the main looper (and real time, for the network and timers) until the condition holds; fails after 10 s. */

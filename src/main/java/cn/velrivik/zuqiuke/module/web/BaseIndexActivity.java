@@ -145,6 +145,7 @@ public class BaseIndexActivity extends BaseFragmentActivity implements BaseNavLi
 
     protected void initView() {
         vpContent = findViewById(R.id.vp_content);
+        titleBar = findViewById(R.id.title_bar);
 
         navContainer = findViewById(R.id.container_nav);
         navContainer.setOnBtnSelectedListener(this);

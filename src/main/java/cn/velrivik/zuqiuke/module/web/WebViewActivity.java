@@ -794,6 +794,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			setResult(RESULT_OK);
 			break;
 		case "clearCache":
+			runOnUiThread(() -> {
 			final File file = new File(MyApplication.DIR_COVER);
 			if (!file.exists()) {
 				showToast("没有缓存哦！");
@@ -841,6 +842,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				public void onCancel() {
 				}
 			}).show();
+			});
 			break;
 		case "getDataFromClient":
 			String contentType = obj.optString("contentType");
@@ -898,7 +900,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			String shareType = obj.optString("shareType");
 			if (WTSTool.isEmptyString(shareType)) {
 				// 如果shareType为空表示原生的分享功能
-				loadUrl("javascript:showSharePopup()");
+				runOnUiThread(() -> loadUrl("javascript:showSharePopup()"));
 				return;
 			}
 			JSONObject content = obj.optJSONObject("content");
@@ -1024,7 +1026,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void share(Bundle shareArgs) {
-		ShareUtil.getInstance().shareWebPageExtra(mContext, shareArgs);
 		String hasShot = shareArgs.getString("hasShot", "0");
 		boolean isNotNullShotUrl = hasShot.equals("1") ? true : false;
 		String shotTitle = shareArgs.getString("shotTitle", "截图");
@@ -1049,7 +1050,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 						shotSb.append("?");
 					}
 					shotSb.append("&uid=" + PreferenceUtils.getUid()).append("&token=" + PreferenceUtils.getToken());
-					Intent intent = ScreenShotWebActivity.getIntent(mContext.getApplicationContext(), shotSb.toString(), shotUrl, true);
+					Intent intent = ScreenShotWebActivity.getIntent(mContext.getApplicationContext(), shotTitle, shotSb.toString(), true);
 					mContext.startActivity(intent);
 				}
 			}

@@ -838,6 +838,11 @@ public class WtsLiveActivity extends Activity implements View.OnClickListener, C
                     public void onSuccess(String liveId, String itemId, String url) {
                         liveItemId = itemId;
                         mPublishUrl = url;
+                        try {
+                            mMediaStreamingManager.setStreamingProfile(mProfile.setPublishUrl(url));
+                        } catch (URISyntaxException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override

@@ -1010,6 +1010,11 @@ public class WtsLiveActivity2 extends Activity implements View.OnClickListener ,
                 WtsLiveActivity2.this.liveItemId = liveItemId;
                 mPublishUrl = pushUrl;
                 mLiveID = liveID;
+                try {
+                    mMediaStreamingManager.setStreamingProfile(mProfile.setPublishUrl(pushUrl));
+                } catch (URISyntaxException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override

@@ -1059,6 +1059,11 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
                     public void onSuccess(String liveId, String liveItemId, String liveUrl) {
                         WtsLiveActivity3.this.liveItemId = liveItemId;
                         WtsLiveActivity3.this.mPublishUrl = liveUrl;
+                        try {
+                            mMediaStreamingManager.setStreamingProfile(mProfile.setPublishUrl(liveUrl));
+                        } catch (URISyntaxException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override

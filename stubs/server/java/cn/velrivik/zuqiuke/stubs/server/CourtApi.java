@@ -436,7 +436,10 @@ final class CourtApi {
         return meters < 1000 ? Math.round(meters) + "m" : Json.num(Math.round(meters / 100) / 10.0) + "km";
     }
 
-    /** Courts used by the team (page 1 only) and all courts of the area matching the key words, paged. */
+    /**
+     * Courts used by the team, or by the user's teams when no team is given (page 1 only), and all
+     * courts of the area ("-1": no area chosen, all) matching the key words, paged.
+     */
     private static JsonObject courtInfoList(Req r) {
         String latitude = r.s("latitude");
         String longitude = r.s("longitude");
@@ -446,11 +449,24 @@ final class CourtApi {
         int page = Math.max(1, (int) r.d("page"));
         int limit = r.d("limit") > 0 ? (int) r.d("limit") : 15;
         JsonArray history = new JsonArray();
-        if (page == 1 && !teamId.isEmpty()) {
+        if (page == 1) {
+            List<String> teamIds = new ArrayList<>();
+            if (!teamId.isEmpty()) {
+                teamIds.add(teamId);
+            } else if (r.user != null) {
+                for (JsonElement t : r.store.list("teams")) {
+                    for (JsonElement p : Json.a(t.getAsJsonObject(), "players")) {
+                        if (Json.s(p.getAsJsonObject(), "uid").equals(Json.s(r.user, "uid"))
+                                && !"1".equals(Json.s(p.getAsJsonObject(), "ifQuit"))) {
+                            teamIds.add(Json.s(t.getAsJsonObject(), "id"));
+                        }
+                    }
+                }
+            }
             List<JsonObject> used = new ArrayList<>();
             for (JsonElement e : r.store.list("matches")) {
                 JsonObject m = e.getAsJsonObject();
-                if (Json.s(m, "teamIdA").equals(teamId) || Json.s(m, "teamIdB").equals(teamId)) {
+                if (teamIds.contains(Json.s(m, "teamIdA")) || teamIds.contains(Json.s(m, "teamIdB"))) {
                     used.add(m);
                 }
             }
@@ -467,7 +483,7 @@ final class CourtApi {
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : r.store.list("courts")) {
             JsonObject c = e.getAsJsonObject();
-            if (!areaId.isEmpty() && !r.store.areaWithin(Json.s(c, "areaId"), areaId)) {
+            if (!areaId.isEmpty() && !"-1".equals(areaId) && !r.store.areaWithin(Json.s(c, "areaId"), areaId)) {
                 continue;
             }
             if (!keyWords.isEmpty() && !Json.s(c, "courtName").contains(keyWords) && !Json.s(c, "courtAddress").contains(keyWords)) {

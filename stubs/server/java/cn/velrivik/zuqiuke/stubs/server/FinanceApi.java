@@ -385,7 +385,9 @@ final class FinanceApi {
             f.add("expenseDetail", details);
         }
         double amount = r.d("amount");
-        if (amount == 0 && withPlayers && (trans == 1 || act == 7)) {
+        if (withPlayers && (trans == 1 || act == 7)) {
+            // The players' rows make up these records (the app has no amount row for them and
+            // sends 0, or an edited record's old amount).
             amount = playerSum;
         }
         if (amount <= 0) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,11 +15,13 @@ import cn.velrivik.zuqiuke.base.BaseActivity;
 import cn.velrivik.zuqiuke.commonview.CommonTopBar;
 import cn.velrivik.zuqiuke.module.association.adapter.CourtAreaAdapter;
 import cn.velrivik.zuqiuke.module.association.adapter.MHBaseAdapter;
+import cn.velrivik.zuqiuke.module.association.adapter.MatchListAdapter;
 import cn.velrivik.zuqiuke.module.association.holder.AssociationCourtHolder;
 import cn.velrivik.zuqiuke.module.association.holder.MHBaseHolder;
 import cn.velrivik.zuqiuke.module.association.model.CourtAreaModel;
 import cn.velrivik.zuqiuke.module.entities.DTCourtNumModel;
 import cn.velrivik.zuqiuke.module.entities.MHAddressModel;
+import cn.velrivik.zuqiuke.module.entities.SingleMatch;
 import cn.velrivik.zuqiuke.module.match.main.activity.ChooseCourtActivity;
 import cn.velrivik.zuqiuke.module.me.http.AssociationHttpManager;
 import cn.velrivik.zuqiuke.module.me.http.CourtHttpManager;
@@ -28,22 +31,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 协会场地管理: the association's courts with their match counts. A court row opens the match
- * picker for that court and lists its court numbers below; a court number opens the picker for
- * that number, a long press deletes it. The matches picked are set to the court (number). The
- * top bar action adds a court (number) picked in ChooseCourtActivity.
+ * 协会场地管理: the association's courts with their match counts. A court row lists its court
+ * numbers and its matches below; a court number lists that number's matches, a long press deletes
+ * it. 设置比赛 opens the match picker for the court (number) shown, and the matches picked are set
+ * to it. The top bar action adds a court (number) picked in ChooseCourtActivity.
  */
 public class AssociationCourtActivity extends BaseActivity implements View.OnClickListener,
-        MHBaseAdapter.OnMHItemClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+        MHBaseAdapter.OnMHItemClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
+        AbsListView.OnScrollListener {
     /** type sent with targetId: a whole court, or one court number of it */
     public static final String TYPE_COURT = "1";
     public static final String TYPE_COURT_NUMBER = "2";
 
     private static final int REQUEST_CHOOSE_MATCH = 101;
     private static final int REQUEST_ADD_COURT = 102;
+    private static final int MATCH_LIMIT = 20;
 
     private String associationId;
-    private TextView txtHint, txtAreaTitle;
+    private TextView txtHint, txtAreaTitle, txtMatchTitle;
     private View containerArea;
 
     private List<CourtAreaModel> courts;
@@ -54,8 +59,13 @@ public class AssociationCourtActivity extends BaseActivity implements View.OnCli
     private List<String> areaTitles;
     private CourtAreaAdapter areaAdapter;
 
-    /** court (number) the match picker was opened for */
-    private String chooseTargetId, chooseType;
+    /** court (number) whose matches are shown and the match picker is opened for */
+    private String chooseTargetId, chooseType, chooseTargetName;
+
+    private List<SingleMatch> matches;
+    private MatchListAdapter matchAdapter;
+    private int matchPage;
+    private boolean hasMoreMatches, loadingMatches;
 
     public static Intent getIntent(Context context, String associationId) {
         Intent intent = new Intent(context, AssociationCourtActivity.class);
@@ -83,6 +93,8 @@ public class AssociationCourtActivity extends BaseActivity implements View.OnCli
         txtHint = findView(R.id.txt_hint);
         containerArea = findView(R.id.container_area);
         txtAreaTitle = findView(R.id.txt_area_title);
+        txtMatchTitle = findView(R.id.txt_match_title);
+        findView(R.id.btn_set_match).setOnClickListener(this);
 
         courts = new ArrayList<>();
         courtAdapter = new MHBaseAdapter<CourtAreaModel>(courts, this) {
@@ -102,6 +114,12 @@ public class AssociationCourtActivity extends BaseActivity implements View.OnCli
         lvArea.setAdapter(areaAdapter);
         lvArea.setOnItemClickListener(this);
         lvArea.setOnItemLongClickListener(this);
+
+        matches = new ArrayList<>();
+        matchAdapter = new MatchListAdapter(mContext, matches);
+        ListView lvMatch = findView(R.id.lv_match);
+        lvMatch.setAdapter(matchAdapter);
+        lvMatch.setOnScrollListener(this);
     }
 
     private void loadCourts() {
@@ -140,7 +158,7 @@ public class AssociationCourtActivity extends BaseActivity implements View.OnCli
                 }
                 areaAdapter.setCheckedPosition(-1);
                 txtAreaTitle.setText(data.isEmpty() ? court.getName() + "：暂无场地"
-                        : court.getName() + "：点击场地设置比赛，长按删除");
+                        : court.getName() + "：点击场地查看比赛，长按删除");
                 containerArea.setVisibility(View.VISIBLE);
             }
 
@@ -151,10 +169,53 @@ public class AssociationCourtActivity extends BaseActivity implements View.OnCli
         });
     }
 
-    private void chooseMatches(String targetId, String type) {
+    /** Shows the matches of a court (number), which 设置比赛 then sets matches to. */
+    private void showTarget(String targetId, String type, String name) {
         chooseTargetId = targetId;
         chooseType = type;
-        startActivityForResult(AssociationMatchListActivity.getIntent(mContext, associationId, targetId, type), REQUEST_CHOOSE_MATCH);
+        chooseTargetName = name;
+        loadMatches(1);
+    }
+
+    private void loadMatches(final int page) {
+        final String targetId = chooseTargetId;
+        loadingMatches = true;
+        AssociationHttpManager.loadMatchListOfCourt(mContext, associationId, targetId, chooseType, page, MATCH_LIMIT,
+                new AssociationHttpManager.OnLoadMatchListOfCourtListener() {
+                    @Override
+                    public void onSuccess(List<SingleMatch> data) {
+                        if (!targetId.equals(chooseTargetId)) {
+                            return;
+                        }
+                        loadingMatches = false;
+                        matchPage = page;
+                        hasMoreMatches = data.size() == MATCH_LIMIT;
+                        if (page == 1) {
+                            matches.clear();
+                        }
+                        matches.addAll(data);
+                        matchAdapter.notifyDataSetChanged();
+                        txtMatchTitle.setText(chooseTargetName + (matches.isEmpty() ? "：暂无比赛" : "的比赛"));
+                    }
+
+                    @Override
+                    public void onErr(String err) {
+                        loadingMatches = false;
+                        showToast("加载失败，" + err);
+                    }
+                });
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && hasMoreMatches && !loadingMatches
+                && view.getLastVisiblePosition() == view.getCount() - 1) {
+            loadMatches(matchPage + 1);
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     /** court row */
@@ -162,14 +223,15 @@ public class AssociationCourtActivity extends BaseActivity implements View.OnCli
     public void onItemClick(int position) {
         checkedCourt = courts.get(position);
         loadSubCourts();
-        chooseMatches(checkedCourt.getId(), TYPE_COURT);
+        showTarget(checkedCourt.getId(), TYPE_COURT, checkedCourt.getName());
     }
 
     /** court number row */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         areaAdapter.setCheckedPosition(position);
-        chooseMatches(subCourts.get(position).getId(), TYPE_COURT_NUMBER);
+        CourtAreaModel subCourt = subCourts.get(position);
+        showTarget(subCourt.getId(), TYPE_COURT_NUMBER, checkedCourt.getName() + " " + subCourt.getName());
     }
 
     @Override
@@ -186,6 +248,9 @@ public class AssociationCourtActivity extends BaseActivity implements View.OnCli
                         showToast("删除成功");
                         loadSubCourts();
                         loadCourts();
+                        if (subCourt.getId().equals(chooseTargetId)) {
+                            showTarget(checkedCourt.getId(), TYPE_COURT, checkedCourt.getName());
+                        }
                     }
 
                     @Override
@@ -211,6 +276,10 @@ public class AssociationCourtActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.fl_action_container:
                 startActivityForResult(ChooseCourtActivity.getIntent(mContext, null, null, false, false), REQUEST_ADD_COURT);
+                break;
+            case R.id.btn_set_match:
+                startActivityForResult(AssociationMatchListActivity.getIntent(mContext, associationId, chooseTargetId, chooseType),
+                        REQUEST_CHOOSE_MATCH);
                 break;
             default:
                 break;
@@ -246,6 +315,7 @@ public class AssociationCourtActivity extends BaseActivity implements View.OnCli
                 dismissProgressBar();
                 showToast("设置成功");
                 loadCourts();
+                loadMatches(1);
             }
 
             @Override

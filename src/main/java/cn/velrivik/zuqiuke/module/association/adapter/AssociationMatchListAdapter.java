@@ -65,7 +65,7 @@ public class AssociationMatchListAdapter extends BaseExpandableListAdapter imple
     public int getChildrenCount(int groupPosition) {
         // The guard lets matches be null or shorter than turns. Groups past its end report no
         // children.
-        if (matches != null && groupPosition < matches.size()) {
+        if (matches != null && groupPosition >= 0 && groupPosition < matches.size()) {
             return matches.get(groupPosition).size();
         } else
             return 0;

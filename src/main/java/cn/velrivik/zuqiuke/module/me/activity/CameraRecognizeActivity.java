@@ -205,6 +205,7 @@ public class CameraRecognizeActivity extends FaceDetectActivity {
             }
 
             @Override public void onErr(String msg) {
+                dismissProgressBar();
                 ToastUtil.show(mContext, "上传出错");
             }
         });

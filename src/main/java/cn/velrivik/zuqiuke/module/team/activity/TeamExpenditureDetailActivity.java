@@ -889,6 +889,7 @@ public class TeamExpenditureDetailActivity extends BaseActivity implements View.
                         for (int i = 0; i < playerCount; i++) {
                             player = players.get(i);
                             model = new CostDetailModel(player.getUserName(), player.getBalance());
+                            model.setId(player.getUserId());
                             models.add(model);
                             totalAmount += player.getBalance();
                         }

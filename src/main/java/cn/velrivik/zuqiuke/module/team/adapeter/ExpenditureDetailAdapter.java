@@ -31,6 +31,7 @@ public class ExpenditureDetailAdapter extends BaseAdapter {
     private boolean showAddItem; // 显示添加按钮
     private boolean showDetail;  // 显示明细
     private int curPosition;
+    private final MyTextWatcher watcher = new MyTextWatcher();
 
     private String hint;
 
@@ -148,7 +149,8 @@ public class ExpenditureDetailAdapter extends BaseAdapter {
         }
 
         // The tag carries the bound index. The focus handler copies it into curPosition, which
-        // every watcher reports, so a change always goes to the row focused most recently.
+        // the one watcher reports; it sits only on the focused field, so a rebind of another row
+        // is not taken for typing.
         editText.setTag(index);
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -156,7 +158,9 @@ public class ExpenditureDetailAdapter extends BaseAdapter {
                 EditText et = (EditText) view;
                 if (b) {
                     curPosition = (int) view.getTag();
-                    et.addTextChangedListener(new MyTextWatcher());
+                    et.addTextChangedListener(watcher);
+                } else {
+                    et.removeTextChangedListener(watcher);
                 }
             }
         });
