@@ -839,7 +839,8 @@ public class WtsLiveActivity extends Activity implements View.OnClickListener, C
                         liveItemId = itemId;
                         mPublishUrl = url;
                         try {
-                            mMediaStreamingManager.setStreamingProfile(mProfile.setPublishUrl(url));
+                            mProfile.setPublishUrl(url);
+                            if (mMediaStreamingManager != null) mMediaStreamingManager.setStreamingProfile(mProfile);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }

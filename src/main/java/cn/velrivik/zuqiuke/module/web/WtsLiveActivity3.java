@@ -1060,7 +1060,8 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
                         WtsLiveActivity3.this.liveItemId = liveItemId;
                         WtsLiveActivity3.this.mPublishUrl = liveUrl;
                         try {
-                            mMediaStreamingManager.setStreamingProfile(mProfile.setPublishUrl(liveUrl));
+                            mProfile.setPublishUrl(liveUrl);
+                            if (mMediaStreamingManager != null) mMediaStreamingManager.setStreamingProfile(mProfile);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }

@@ -17,6 +17,7 @@ import cn.velrivik.zuqiuke.AppTestBase;
 import cn.velrivik.zuqiuke.R;
 import cn.velrivik.zuqiuke.commonview.CommonTopBar;
 import cn.velrivik.zuqiuke.module.me.http.TeamHttpManager;
+import cn.velrivik.zuqiuke.module.team.activity.ChooseMemberWithBalanceActivity;
 import cn.velrivik.zuqiuke.module.team.activity.NewTeamFinanceActivity;
 import cn.velrivik.zuqiuke.module.view.XExpandableListView;
 import cn.velrivik.zuqiuke.module.web.UrlConstant;
@@ -24,7 +25,7 @@ import cn.velrivik.zuqiuke.module.web.WebViewActivity;
 import cn.velrivik.zuqiuke.stubs.server.BackendServer;
 import cn.velrivik.zuqiuke.utils.PreferenceUtils;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -34,9 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
@@ -82,18 +81,14 @@ public abstract class FinanceTestBase extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The server's records, oldest first. */
-    protected static List<JsonObject> records() {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : BackendServer.data().getAsJsonArray("finances")) {
-            list.add(e.getAsJsonObject());
-        }
-        return list;
+    /** The server's record i, oldest first (-1: the newest). */
+    protected static JsonObject record(int i) {
+        JsonArray list = BackendServer.data().getAsJsonArray("finances");
+        return list.get(i < 0 ? list.size() + i : i).getAsJsonObject();
     }
 
     protected static JsonObject lastRecord() {
-        List<JsonObject> list = records();
-        return list.get(list.size() - 1);
+        return record(-1);
     }
 
     protected static int recordCount() {
@@ -142,6 +137,17 @@ public abstract class FinanceTestBase extends AppTestBase {
         waitUntil("rows loaded", () -> dataRows(rows) > 0);
         idle(50);
         return rows;
+    }
+
+    /** In the member picker the caller just opened: checks rows (1 = first player), 确定, and hands them back. */
+    protected static void pickMembers(Activity caller, int... positions) {
+        ChooseMemberWithBalanceActivity members = startNext(ChooseMemberWithBalanceActivity.class);
+        ListView rows = pullRows(members);
+        for (int position : positions) {
+            tapRow(rows, position);
+        }
+        action(members);
+        returnTo(caller, members);
     }
 
     /** Rows of a list without its header and footer. */

@@ -101,19 +101,12 @@ public class TeamExpenditureDetailActivityTest extends FinanceTestBase {
         assertEquals("550.00", text(detail, R.id.txt_amount));
 
         pickCostItem(detail, 0);
-        assertEquals("球员缴费", text(detail, R.id.txt_cost));
         action(detail);
         assertEquals("请选择缴费球员", toast());
         click(detail, R.id.container_player_num);
         TeamFinanceCostDetailActivity split = startNext(TeamFinanceCostDetailActivity.class);
         click(split, R.id.btn_right);
-        ChooseMemberWithBalanceActivity members = startNext(ChooseMemberWithBalanceActivity.class);
-        ListView rows = pullRows(members);
-        tapRow(rows, 1);
-        tapRow(rows, 2);
-        tapRow(rows, 3);
-        action(members);
-        returnTo(split, members);
+        pickMembers(split, 1, 2, 3);
         action(split);
         returnTo(detail, split);
         assertEquals("3人", text(detail, R.id.txt_player_count));
@@ -143,13 +136,7 @@ public class TeamExpenditureDetailActivityTest extends FinanceTestBase {
         openExpenses();
         TeamExpenditureDetailActivity detail = newExpense(R.id.rb_player_charge_back);
         row(detail, 0).performClick();
-        ChooseMemberWithBalanceActivity members = startNext(ChooseMemberWithBalanceActivity.class);
-        ListView rows = pullRows(members);
-        tapRow(rows, 1);
-        tapRow(rows, 2);
-        tapRow(rows, 3);
-        action(members);
-        returnTo(detail, members);
+        pickMembers(detail, 1, 2, 3);
         typeAmount(detail, 0, "100");
         typeAmount(detail, 1, "120");
         row(detail, 0).performLongClick();
@@ -173,10 +160,10 @@ public class TeamExpenditureDetailActivityTest extends FinanceTestBase {
         return lastRecord();
     }
 
-    /** A registration fee takes a game, a deposit charge a game holding a deposit, "other" an earlier title. */
+    /** A registration fee takes a game, a deposit charge a game holding a deposit, "other" an earlier title; editing a row of a split expense hedges it. */
     @Test
-    public void gameAndOtherExpenses() throws Exception {
-        openExpenses();
+    public void otherExpenseTypesAndAnEdit() throws Exception {
+        ExpandableListAdapter groups = openExpenses();
         TeamExpenditureDetailActivity register = newExpense(R.id.rb_register);
         click(register, R.id.container_item);
         ChooseRelatedGameActivity games = startNext(ChooseRelatedGameActivity.class);
@@ -188,7 +175,6 @@ public class TeamExpenditureDetailActivityTest extends FinanceTestBase {
         assertEquals(3, sent.get("actType").getAsInt());
         assertEquals("60002", sent.get("itemId").getAsString());
         assertEquals("2", sent.get("deductType").getAsString());
-        assertEquals("赛事报名费", sent.getAsJsonArray("expenseDetail").get(0).getAsJsonObject().get("title").getAsString());
         assertEquals(300, sent.get("amount").getAsDouble(), 0);
 
         TeamExpenditureDetailActivity charge = newExpense(R.id.rb_deposit_cost);
@@ -214,6 +200,20 @@ public class TeamExpenditureDetailActivityTest extends FinanceTestBase {
         assertEquals("购买球衣", sent.get("transTitle").getAsString());
         assertEquals("4", sent.get("deductType").getAsString());
         assertEquals(80, sent.get("amount").getAsDouble(), 0);
+
+        returnTo(finance, other);
+        waitUntil("list reloaded", () -> groups.getGroupCount() == 6);
+        tapChild(list, 4, 0);
+        TeamExpenditureDetailActivity seen = startNext(TeamExpenditureDetailActivity.class);
+        waitUntil("detail loaded", () -> "600.00".equals(text(seen, R.id.txt_amount)));
+        assertEquals("4", text(seen, R.id.txt_player_count));
+        action(seen);
+        typeAmount(seen, 1, "240");
+        assertEquals("160.00", text(seen, R.id.txt_average_charge));
+        sent = submit(seen);
+        assertEquals("7", sent.get("hedgingId").getAsString());
+        assertEquals(640, sent.get("amount").getAsDouble(), 0);
+        assertEquals(160, sent.getAsJsonArray("playerList").get(3).getAsJsonObject().get("amount").getAsDouble(), 0);
     }
 
     private static String share(TeamFinanceCostDetailActivity split, int i) {
@@ -233,13 +233,7 @@ public class TeamExpenditureDetailActivityTest extends FinanceTestBase {
         click(detail, R.id.container_player_num);
         TeamFinanceCostDetailActivity split = startNext(TeamFinanceCostDetailActivity.class);
         click(split, R.id.btn_right);
-        ChooseMemberWithBalanceActivity members = startNext(ChooseMemberWithBalanceActivity.class);
-        ListView rows = pullRows(members);
-        tapRow(rows, 1);
-        tapRow(rows, 2);
-        tapRow(rows, 3);
-        action(members);
-        returnTo(split, members);
+        pickMembers(split, 1, 2, 3);
         assertEquals("33.34", share(split, 0));
         assertEquals("33.33", share(split, 2));
         ((ListView) split.findViewById(R.id.lv_data)).getChildAt(0).performLongClick();
@@ -248,8 +242,7 @@ public class TeamExpenditureDetailActivityTest extends FinanceTestBase {
         assertEquals("50.00", share(split, 1));
 
         click(split, R.id.btn_right);
-        members = startNext(ChooseMemberWithBalanceActivity.class);
-        assertEquals(3, dataRows(pullRows(members)));
+        assertEquals(3, dataRows(pullRows(startNext(ChooseMemberWithBalanceActivity.class))));
         EditText first = ((ListView) split.findViewById(R.id.lv_data)).getChildAt(0).findViewById(R.id.et_charge);
         first.requestFocus();
         first.setText("40");

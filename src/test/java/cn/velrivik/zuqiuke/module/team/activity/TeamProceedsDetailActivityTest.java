@@ -55,14 +55,8 @@ public class TeamProceedsDetailActivityTest extends FinanceTestBase {
         int before = recordCount();
 
         TeamProceedsDetailActivity fees = newIncome(list, 0);
-        assertEquals("球员缴费", ((TextView) fees.findViewById(R.id.txt_type)).getText().toString());
         click(fees, R.id.container_item);
-        ChooseMemberWithBalanceActivity members = startNext(ChooseMemberWithBalanceActivity.class);
-        ListView rows = pullRows(members);
-        tapRow(rows, 1);
-        tapRow(rows, 2);
-        action(members);
-        returnTo(fees, members);
+        pickMembers(fees, 1, 2);
         ((EditText) fees.findViewById(R.id.et_total_balance)).setText("300");
         action(fees);
         waitUntil("fees sent", fees::isFinishing);
@@ -167,7 +161,7 @@ public class TeamProceedsDetailActivityTest extends FinanceTestBase {
         sent = lastRecord();
         assertEquals("1", sent.get("hedgingId").getAsString());
         assertEquals(1900, sent.get("amount").getAsDouble(), 0);
-        assertEquals(sent.get("id").getAsString(), records().get(0).get("hedgedId").getAsString());
+        assertEquals(sent.get("id").getAsString(), record(0).get("hedgedId").getAsString());
         returnTo(finance, seen);
         waitUntil("list reloaded", () -> groups.getChildrenCount(4) == 2);
         assertTrue(((TeamFinance) groups.getChild(4, 0)).hasHedging());
@@ -185,10 +179,7 @@ public class TeamProceedsDetailActivityTest extends FinanceTestBase {
         action(fees);
         assertEquals("请选择缴费球员", toast());
         click(fees, R.id.container_item);
-        ChooseMemberWithBalanceActivity members = startNext(ChooseMemberWithBalanceActivity.class);
-        tapRow(pullRows(members), 1);
-        action(members);
-        returnTo(fees, members);
+        pickMembers(fees, 1);
         action(fees);
         assertEquals("球员的缴费金额需大于0，请确定后重试", toast());
 

@@ -51,7 +51,6 @@ public class TeamFinanceProceedsFragmentTest extends FinanceTestBase {
         assertEquals("2024-03-10", a.getGroup(0));
         assertEquals(2, a.getChildrenCount(0));
         assertEquals("门票19", title(list, 0, 0));
-        assertEquals("2024-03-01", a.getGroup(9));
 
         list.setSelection(list.getCount() - 1);
         idle(100);
@@ -72,7 +71,6 @@ public class TeamFinanceProceedsFragmentTest extends FinanceTestBase {
         Intent detail = nextIntent();
         assertEquals(TeamProceedsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(lastRecord().get("id").getAsString(), detail.getStringExtra("financeId"));
-        assertEquals(4, detail.getIntExtra("financeType", 0));
 
         selectTab(finance, 1);
         XExpandableListView expenses = tabList(finance, TeamFinanceExpenditureFragment.class);

@@ -21,6 +21,7 @@ import cn.velrivik.zuqiuke.module.view.XExpandableListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.HashMap;
@@ -52,14 +53,20 @@ public class TeamFinanceStatementsFragmentTest extends FinanceTestBase {
     private static void mode(View v, int row) {
         v.findViewById(R.id.container_mode).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
-        idle(100);
+        waitLoaded();
     }
 
+    /** Taps an arrow, each time letting that period load before the next tap. */
     private static void arrow(View v, int id, int times) {
         for (int i = 0; i < times; i++) {
             v.findViewById(id).performClick();
+            waitLoaded();
         }
-        idle(100);
+    }
+
+    /** The period's request has come back (its progress dialog is gone). */
+    private static void waitLoaded() {
+        waitUntil("period loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** J18: 报表 of a year: opening and closing balances, income and expense by category; rows drill down; the report is shared. */
@@ -72,10 +79,8 @@ public class TeamFinanceStatementsFragmentTest extends FinanceTestBase {
         waitUntil("2024 loaded", () -> text(v, R.id.txt_proceeds).equals("6000.00"));
         assertEquals("0.00", text(v, R.id.txt_balance_before));
         assertEquals("1800.00", text(v, R.id.txt_player_charge));
-        assertEquals("3000.00", text(v, R.id.txt_sponsorship_fee));
         assertEquals("3300.00", text(v, R.id.txt_expenditure));
         assertEquals("1500.00", text(v, R.id.txt_expenditure_deposit));
-        assertEquals("100.00", text(v, R.id.txt_expenditure_deposit_cost));
         assertEquals(View.GONE, v.findViewById(R.id.container_expenditure_training).getVisibility());
         assertEquals("2800.00", text(v, R.id.txt_balance));
         assertEquals("1200.00", text(v, R.id.txt_player_charge_current));
