@@ -14,6 +14,7 @@ import cn.velrivik.zuqiuke.R;
 
 /**
  * OneBtnDialog with a second button: the left one confirms, the right one cancels.
+ * A button whose text is null is hidden (the dialogs of module.view that build on this one).
  */
 public class TwoBtnDialog extends Dialog implements View.OnClickListener {
 
@@ -61,6 +62,10 @@ public class TwoBtnDialog extends Dialog implements View.OnClickListener {
         txtHint.setText(content);
         btnSure.setText(sureText);
         btnCancel.setText(cancelText);
+        if (sureText == null) {
+            btnSure.setVisibility(View.GONE);
+            findViewById(R.id.v_btn_divider).setVisibility(View.GONE);
+        }
         // Only the buttons close the dialog.
         setCancelable(false);
     }
