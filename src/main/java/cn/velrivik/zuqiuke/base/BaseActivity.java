@@ -1,65 +1,21 @@
 package cn.velrivik.zuqiuke.base;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.pm.ActivityInfo;
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
-
-import cn.velrivik.zuqiuke.MyApplication;
-import cn.velrivik.zuqiuke.R;
-import cn.velrivik.zuqiuke.module.view.LoadingDialog;
-import cn.velrivik.zuqiuke.utils.ToastUtil;
-import cn.velrivik.zuqiuke.utils.WebUtils;
 
 import com.wcl.notchfit.args.NotchPosition;
 import com.wcl.notchfit.args.NotchProperty;
 import com.wcl.notchfit.utils.SizeUtils;
 
 /**
- * 基类（不含 Fragment 的界面），与 BaseFragmentActivity 相同的公共功能
+ * 基类：BaseFragmentActivity 的公共功能（进度框、提示、状态栏颜色、键盘、findView、界面登记），
+ * 另加子类按需覆盖的 setListeners 与刘海屏适配 fixLayout
  */
-public class BaseActivity extends Activity {
-
-    public Activity mContext = this;
-    private LoadingDialog progressBar;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ((MyApplication) getApplication()).addActivity(this);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-    }
+public class BaseActivity extends BaseFragmentActivity {
 
     /**
      * 子类按需设置点击等监听
      */
     protected void setListeners() {
-    }
-
-    public void setTopBarColor() {
-        WebUtils.getInstance().setStatusBarColor(this, mContext.getResources().getColor(R.color.color_green));
-    }
-
-    public void showToast(String msg) {
-        if (mContext != null && !TextUtils.isEmpty(msg))
-            ToastUtil.show(mContext, msg);
-    }
-
-    public void hideKeyboard() {
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        int bell = getWindow().getAttributes().softInputMode;
-        if (bell != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN && getCurrentFocus() != null)
-            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-    }
-
-    public <T extends View> T findView(int viewID) {
-        return (T) super.findViewById(viewID);
     }
 
     /**
@@ -92,35 +48,5 @@ public class BaseActivity extends Activity {
         }
 
         parentLayout.requestLayout();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        hideKeyboard();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (progressBar != null) {
-            dismissProgressBar();
-        }
-        ((MyApplication) getApplication()).removeActivity(this);
-    }
-
-    public void showProgressBarVisible() {
-        if (progressBar == null) {
-            progressBar = new LoadingDialog(mContext);
-        }
-        if (!isFinishing()) {
-            progressBar.show();
-        }
-    }
-
-    public void dismissProgressBar() {
-        if (progressBar != null) {
-            progressBar.dismiss();
-        }
     }
 }
