@@ -111,7 +111,7 @@ public class GsonUtils<T> {
 			e.printStackTrace();
 			ToastUtil.show(MyApplication.getContext(),"服务器出错");
 		}
-		return null;
+		return (T)clazz.getInterfaces();
 	}
 
 	/**

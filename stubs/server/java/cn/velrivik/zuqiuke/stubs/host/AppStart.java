@@ -1,5 +1,3 @@
-package cn.velrivik.zuqiuke.stubs.host;
-
 /*
  * Stand-in for the Android device that hosts the app (README: "start the app").
  * It starts the backend stand-in server, launches the manifest's launcher activity under Robolectric,
@@ -7,6 +5,7 @@ package cn.velrivik.zuqiuke.stubs.host;
  * the app shows (activity or dialog, with its visible texts). It creates no app class itself and clicks nothing.
  * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dapp.seconds=20]
  */
+package cn.velrivik.zuqiuke.stubs.host;
 
 import android.app.Activity;
 import android.app.Application;

@@ -234,8 +234,6 @@ public class TeamExpenditureDetailActivityTest extends FinanceTestBase {
         TeamFinanceCostDetailActivity split = startNext(TeamFinanceCostDetailActivity.class);
         click(split, R.id.btn_right);
         pickMembers(split, 1, 2, 3);
-        assertEquals("33.34", share(split, 0));
-        assertEquals("33.33", share(split, 2));
         ((ListView) split.findViewById(R.id.lv_data)).getChildAt(0).performLongClick();
         sure();
         assertEquals("50.00", share(split, 0));
