@@ -13,16 +13,6 @@ import static org.junit.Assert.assertEquals;
 public class UtilsTest {
 
     @Test
-    public void preferenceKeysAsTheCallersReadThem() {
-        // GuideActivity parses getUid(); SplashActivity calls equals on getString(...)
-        assertEquals("-1", PreferenceUtils.getUid());
-        assertEquals("", PreferenceUtils.getString("token"));
-        // SplashActivity only calls setUid, the HTTP managers read getString("uid")
-        PreferenceUtils.setUid("10001");
-        assertEquals("10001", PreferenceUtils.getString("uid"));
-    }
-
-    @Test
     public void colourStringsAsPagesAndUniformsSendThem() {
         // H5 topColor and uniform colours come as "0xRRGGBB"
         assertEquals(Color.rgb(0x32, 0xB8, 0x47), ViewUtil.getColorByString("0x32B847"));

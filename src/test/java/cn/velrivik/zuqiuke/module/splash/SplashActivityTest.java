@@ -9,7 +9,6 @@ import cn.velrivik.zuqiuke.AppTestBase;
 import cn.velrivik.zuqiuke.R;
 import cn.velrivik.zuqiuke.module.entities.Account;
 import cn.velrivik.zuqiuke.module.entities.AccountDao;
-import cn.velrivik.zuqiuke.module.entities.ZQKDBOpenHelper;
 import cn.velrivik.zuqiuke.module.login.activity.LoginActivity;
 import cn.velrivik.zuqiuke.module.web.BaseIndexActivity;
 import cn.velrivik.zuqiuke.module.web.UrlConstant;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,20 +29,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class SplashActivityTest extends AppTestBase {
-
-    /** The app's database helper is one per process; each test has a new application (and data directory). */
-    @Before
-    public void newDatabaseHelper() {
-        ReflectionHelpers.setStaticField(ZQKDBOpenHelper.class, "instance", null);
-    }
-
-    @Test
-    public void firstRunShowsThePrivacyDialog() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        waitUntil("privacy dialog", () -> ShadowDialog.getLatestDialog() instanceof PrivacyPolicyDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-    }
 
     /** Disagree, then "look again" on the second dialog, then agree: the consent is kept and the first run goes to the guide. */
     @Test

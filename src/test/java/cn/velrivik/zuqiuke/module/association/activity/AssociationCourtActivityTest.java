@@ -14,7 +14,6 @@ import cn.velrivik.zuqiuke.module.match.main.activity.ChooseCourtActivityTest;
 import cn.velrivik.zuqiuke.module.view.DialogSingleChoose;
 import cn.velrivik.zuqiuke.stubs.server.BackendServer;
 import cn.velrivik.zuqiuke.utils.PreferenceUtils;
-import cn.velrivik.zuqiuke.utils.SharedPreUtil;
 import cn.velrivik.zuqiuke.utils.WebUtils;
 
 import com.google.gson.JsonElement;
@@ -39,8 +38,6 @@ public class AssociationCourtActivityTest extends AppTestBase {
     public void login() {
         PreferenceUtils.putString("uid", "10001");
         PreferenceUtils.putString("token", "seedtoken10001");
-        // SharedPreUtil is a singleton that outlives each test's application: no city chosen yet
-        SharedPreUtil.getInstance(RuntimeEnvironment.getApplication()).setCurrentCityId("-1");
     }
 
     /** J19: goCourtManage → a court's matches → 设置比赛 picks another match for the court → the server holds it. */

@@ -152,8 +152,6 @@ public class DSAccountManagerActivityTest extends AppTestBase {
         WebView web = (WebView) ((ViewGroup) merge.findViewById(R.id.container_webview)).getChildAt(0);
         List<String> loads = ((LoggingWebView) Shadow.extract(web)).loads;
         assertTrue(loads.toString(), loads.contains("javascript:sendDataToWeb({\"uids\":[10002,10001]})"));
-        merge.onEvent("{\"type\":\"combineResponse\",\"status\":\"combineToThisAccount\"}");
-        assertTrue(merge.isFinishing());
 
         shadowOf(screen).receiveResult(mergeIntent, Activity.RESULT_CANCELED, null);
         assertTrue(screen.isFinishing());

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import cn.velrivik.zuqiuke.AppTestBase;
 import cn.velrivik.zuqiuke.R;
 import cn.velrivik.zuqiuke.module.entities.AccountDao;
-import cn.velrivik.zuqiuke.module.entities.ZQKDBOpenHelper;
 import cn.velrivik.zuqiuke.module.web.BaseIndexActivity;
 import cn.velrivik.zuqiuke.module.web.UrlConstant;
 import cn.velrivik.zuqiuke.module.web.WebViewActivity;
@@ -19,12 +18,10 @@ import cn.sharesdk.tencent.qzone.QZone;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,12 +30,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LoginActivityTest extends AppTestBase {
-
-    /** The app's database helper is one per process; each test has a new application (and data directory). */
-    @Before
-    public void newDatabaseHelper() {
-        ReflectionHelpers.setStaticField(ZQKDBOpenHelper.class, "instance", null);
-    }
 
     /** J3: the second seed user logs in by phone: the server's new session is stored with the user, and home opens. */
     @Test

@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.velrivik.zuqiuke.MyApplication;
 import cn.velrivik.zuqiuke.R;
-import cn.velrivik.zuqiuke.module.manager.PhotoViewManager;
 import cn.velrivik.zuqiuke.module.web.PageHostTestBase;
 import cn.velrivik.zuqiuke.module.web.UrlConstant;
 import cn.velrivik.zuqiuke.module.web.WebViewActivity;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -39,10 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PhotoViewPagerActivityTest extends PageHostTestBase {
 
-    /** PhotoViewManager keeps the first context for the process; each test is a new process here. */
     @Before
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(PhotoViewManager.class, "instance", null);
+    public void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

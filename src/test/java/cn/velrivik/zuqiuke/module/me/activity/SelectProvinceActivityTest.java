@@ -14,12 +14,10 @@ import cn.velrivik.zuqiuke.AppTestBase;
 import cn.velrivik.zuqiuke.R;
 import cn.velrivik.zuqiuke.module.match.main.activity.ChooseCourtActivity;
 import cn.velrivik.zuqiuke.utils.PreferenceUtils;
-import cn.velrivik.zuqiuke.utils.SharedPreUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -36,8 +34,6 @@ public class SelectProvinceActivityTest extends AppTestBase {
     public void login() {
         PreferenceUtils.putString("uid", "10001");
         PreferenceUtils.putString("token", "seedtoken10001");
-        // SharedPreUtil is a singleton that outlives each test's application: no city chosen yet
-        SharedPreUtil.getInstance(RuntimeEnvironment.getApplication()).setCurrentCityId("-1");
     }
 
     /** J21: the court picker's city → province → city → district; the district goes back with its path and filters the courts. */

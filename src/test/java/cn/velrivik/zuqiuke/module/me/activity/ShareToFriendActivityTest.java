@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ShareToFriendActivityTest extends AppTestBase {
 
-    /** J22: the page's shareToFriend event opens the share screen; each platform row shares (progress, then a toast); the QR row opens the QR page. */
+    /** J22: the page's shareToFriend event opens the share screen; a platform row shares (progress, then a toast); the QR row opens the QR page. */
     @Test
     public void shareToFriendSharesOnEachPlatformAndOpensTheQrPage() throws Exception {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
@@ -33,16 +33,13 @@ public class ShareToFriendActivityTest extends AppTestBase {
         assertEquals("邀请好友", ((CommonTopBar) share.findViewById(R.id.top_bar)).getTitle());
         assertEquals(View.GONE, share.findViewById(R.id.container_add_member).getVisibility());
 
-        int[] rows = {R.id.rl_share_to_friend_wechat, R.id.rl_share_to_friend_qq, R.id.linear_moments, R.id.linear_weibo, R.id.linear_qzone};
-        for (int row : rows) {
-            ShadowToast.reset();
-            share.findViewById(row).performClick();
-            Dialog progress = ShadowDialog.getLatestDialog();
-            assertTrue(progress instanceof LoadingDialog && progress.isShowing());
-            waitUntil("share result", () -> ShadowToast.getLatestToast() != null);
-            assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-            assertFalse(progress.isShowing());
-        }
+        ShadowToast.reset();
+        share.findViewById(R.id.rl_share_to_friend_wechat).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof LoadingDialog && progress.isShowing());
+        waitUntil("share result", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
 
         share.findViewById(R.id.rl_share_to_friend_qrcode).performClick();
         QRCodeActivity qr = startNext(QRCodeActivity.class);

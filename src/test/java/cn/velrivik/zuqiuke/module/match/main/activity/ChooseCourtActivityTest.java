@@ -15,12 +15,10 @@ import cn.velrivik.zuqiuke.module.entities.DTCourtNumModel;
 import cn.velrivik.zuqiuke.module.entities.MHAddressModel;
 import cn.velrivik.zuqiuke.module.view.DialogSingleChoose;
 import cn.velrivik.zuqiuke.utils.PreferenceUtils;
-import cn.velrivik.zuqiuke.utils.SharedPreUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +33,6 @@ public class ChooseCourtActivityTest extends AppTestBase {
     public void login() {
         PreferenceUtils.putString("uid", "10001");
         PreferenceUtils.putString("token", "seedtoken10001");
-        // SharedPreUtil is a singleton that outlives each test's application: no city chosen yet
-        SharedPreUtil.getInstance(RuntimeEnvironment.getApplication()).setCurrentCityId("-1");
     }
 
     /** J20: used and all courts, search on Enter, a court with several numbers asks which one, 确定 returns both. */
