@@ -10,6 +10,7 @@ import cn.velrivik.zuqiuke.AppTestBase;
 import cn.velrivik.zuqiuke.R;
 import cn.velrivik.zuqiuke.module.login.activity.LoginActivity;
 import cn.velrivik.zuqiuke.module.web.BaseIndexActivity;
+import cn.velrivik.zuqiuke.stubs.server.BackendServer;
 import cn.velrivik.zuqiuke.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -31,9 +32,11 @@ public class GuideActivityTest extends AppTestBase {
         startNext(BaseIndexActivity.class);
     }
 
+    /** An empty list from the server: the three bundled pictures; without a user the jump button opens login. */
     @Test
-    public void jumpWithoutAUserGoesToLogin() {
-        GuideActivity guide = openAtLastPage(4);
+    public void bundledPagesWhenTheListIsEmptyThenJumpToLogin() {
+        BackendServer.put("guide", "{\"versionNumber\":\"2\",\"imageList\":[]}");
+        GuideActivity guide = openAtLastPage(3);
         guide.findViewById(R.id.btn_jump).performClick();
         startNext(LoginActivity.class);
     }

@@ -193,6 +193,22 @@ public final class BackendServer {
         }
     }
 
+    /** Replaces one top-level entry of the live data (tests set up a case that the seed lacks). */
+    public static void put(String key, String json) {
+        BackendServer s = ensureStarted();
+        if (owner != null) {
+            try {
+                owner.getDeclaredMethod("put", String.class, String.class).invoke(null, key, json);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return;
+        }
+        synchronized (s) {
+            s.store.root.add(key, JsonParser.parseString(json));
+        }
+    }
+
     /** "http://127.0.0.1:<port>/". */
     public static String host() {
         return ensureStarted().host;
