@@ -100,34 +100,26 @@ final class Req {
     }
 
     JsonObject needTeam(String key) {
-        JsonObject team = store.team(need(key));
-        if (team == null) {
-            throw BackendServer.fail("球队不存在");
-        }
-        return team;
+        return found(store.team(need(key)), "球队不存在");
     }
 
     JsonObject needGame(String key) {
-        JsonObject game = store.game(need(key));
-        if (game == null) {
-            throw BackendServer.fail("赛事不存在");
-        }
-        return game;
+        return found(store.game(need(key)), "赛事不存在");
     }
 
     JsonObject needMatch(String key) {
-        JsonObject match = store.match(need(key));
-        if (match == null) {
-            throw BackendServer.fail("比赛不存在");
-        }
-        return match;
+        return found(store.match(need(key)), "比赛不存在");
     }
 
     JsonObject needAssociation(String key) {
-        JsonObject association = store.association(need(key));
-        if (association == null) {
-            throw BackendServer.fail("协会不存在");
+        return found(store.association(need(key)), "协会不存在");
+    }
+
+    /** The looked-up object, or the error reply that names what is missing. */
+    private static JsonObject found(JsonObject object, String missing) {
+        if (object == null) {
+            throw BackendServer.fail(missing);
         }
-        return association;
+        return object;
     }
 }
