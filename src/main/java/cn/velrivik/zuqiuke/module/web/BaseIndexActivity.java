@@ -146,6 +146,7 @@ public class BaseIndexActivity extends BaseFragmentActivity implements BaseNavLi
     protected void initView() {
         vpContent = findViewById(R.id.vp_content);
         titleBar = findViewById(R.id.title_bar);
+        titleBar.setOnBackListener(this);
 
         navContainer = findViewById(R.id.container_nav);
         navContainer.setOnBtnSelectedListener(this);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,13 +60,14 @@ public class SplashActivityTest extends AppTestBase {
         assertNull(nextIntent());
     }
 
-    /** A stored session of the second seed user: loginWithToken stores that user everywhere and the home opens. */
+    /** A stored session of the second seed user: Umeng starts without a failure toast, loginWithToken stores that user everywhere and the home opens. */
     @Test
     public void storedTokenStoresTheUserAndOpensHome() {
         storeSession("10002", "seedtoken10002", "1");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil("the countdown", splash::isFinishing);
         startNext(BaseIndexActivity.class);
+        assertNull("Umeng init toasts a failure", ShadowToast.getLatestToast());
 
         Account account = new AccountDao(RuntimeEnvironment.getApplication()).getByUid("10002");
         assertEquals("李强", account.getName());

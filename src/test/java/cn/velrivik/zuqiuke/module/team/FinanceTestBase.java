@@ -13,6 +13,11 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+
 import cn.velrivik.zuqiuke.AppTestBase;
 import cn.velrivik.zuqiuke.R;
 import cn.velrivik.zuqiuke.commonview.CommonTopBar;
@@ -183,6 +188,25 @@ public abstract class FinanceTestBase extends AppTestBase {
     protected static void sure() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
         idle(50);
+    }
+
+    /** Presses a share button; the fields that reach the share platform. */
+    protected static HashMap<String, Object> sharedBy(Activity a, int button) {
+        HashMap<String, Object> shared = new HashMap<>();
+        a.findViewById(button).performClick();
+        ShareSDK.getPlatform(Wechat.NAME).setPlatformActionListener(new PlatformActionListener() {
+            public void onComplete(Platform p, int action, HashMap<String, Object> res) {
+                shared.putAll(res);
+            }
+
+            public void onError(Platform p, int action, Throwable t) {
+            }
+
+            public void onCancel(Platform p, int action) {
+            }
+        });
+        waitUntil("shared", () -> !shared.isEmpty());
+        return shared;
     }
 
     /** Taps a child row of an expandable list. */

@@ -13,8 +13,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.velrivik.zuqiuke.AppTestBase;
 import cn.velrivik.zuqiuke.R;
+import cn.velrivik.zuqiuke.commonview.CommonTopBar;
+import cn.velrivik.zuqiuke.module.me.activity.SelectProvinceActivity;
 import cn.velrivik.zuqiuke.module.me.adapter.FragmentListPagerAdapter;
+import cn.velrivik.zuqiuke.stubs.server.BackendServer;
 import cn.velrivik.zuqiuke.utils.PreferenceUtils;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +61,19 @@ public class BaseIndexActivityTest extends AppTestBase {
         shadowOf(page).getWebViewClient().onPageFinished(page, UrlConstant.SHARE_URL + "TeamList?");
         tap(home.findViewById(R.id.nav3));
         assertEquals(1, shadowOf(page).getReloadInvocations());
+    }
+
+    /** With the top bar shown, its left button opens the area picker. */
+    @Test
+    public void topBarOpensTheAreaPicker() {
+        JsonObject nav = BackendServer.data().getAsJsonObject("nav");
+        nav.addProperty("showTopBar", "1");
+        BackendServer.put("nav", nav.toString());
+        openHome();
+        CommonTopBar bar = home.findViewById(R.id.title_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.getBackView().performClick();
+        startNext(SelectProvinceActivity.class);
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.velrivik.zuqiuke.R;
 import cn.velrivik.zuqiuke.base.BaseFragmentActivity;
 import cn.velrivik.zuqiuke.commonview.CommonTopBar;
+import cn.velrivik.zuqiuke.module.entities.HomepageModel;
 import cn.velrivik.zuqiuke.module.me.adapter.FragmentListPagerAdapter;
 import cn.velrivik.zuqiuke.module.me.http.MainHttpManager;
 import cn.velrivik.zuqiuke.module.team.fragment.TeamFinanceExpenditureFragment;
@@ -127,6 +128,8 @@ public class NewTeamFinanceActivity extends BaseFragmentActivity implements Titl
             public void onSuccess(String teamName, String portrait) {
                 NewTeamFinanceActivity.this.teamName = teamName;
                 NewTeamFinanceActivity.this.teamPortrait = portrait;
+                HomepageModel.getInstance().setName(teamName);
+                HomepageModel.getInstance().setPortrait(portrait);
             }
 
             @Override

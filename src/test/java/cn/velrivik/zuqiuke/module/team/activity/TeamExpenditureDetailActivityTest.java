@@ -19,8 +19,11 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class TeamExpenditureDetailActivityTest extends FinanceTestBase {
 
@@ -160,7 +163,7 @@ public class TeamExpenditureDetailActivityTest extends FinanceTestBase {
         return lastRecord();
     }
 
-    /** A registration fee takes a game, a deposit charge a game holding a deposit, "other" an earlier title; editing a row of a split expense hedges it. */
+    /** A registration fee takes a game, a deposit charge a game holding a deposit, "other" an earlier title; a record is shared under the team's name; editing a row of a split expense hedges it. */
     @Test
     public void otherExpenseTypesAndAnEdit() throws Exception {
         ExpandableListAdapter groups = openExpenses();
@@ -207,6 +210,9 @@ public class TeamExpenditureDetailActivityTest extends FinanceTestBase {
         TeamExpenditureDetailActivity seen = startNext(TeamExpenditureDetailActivity.class);
         waitUntil("detail loaded", () -> "600.00".equals(text(seen, R.id.txt_amount)));
         assertEquals("4", text(seen, R.id.txt_player_count));
+        HashMap<String, Object> shared = sharedBy(seen, R.id.btn_share);
+        assertEquals("飞鹰足球队的财务详情", shared.get("title"));
+        assertTrue(((String) shared.get("imageUrl")).endsWith("team_30001.png"));
         action(seen);
         typeAmount(seen, 1, "240");
         assertEquals("160.00", text(seen, R.id.txt_average_charge));

@@ -19,6 +19,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.util.HashMap;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -105,7 +107,7 @@ public class TeamProceedsDetailActivityTest extends FinanceTestBase {
         assertEquals("4900.00", ((TextView) report.findViewById(R.id.txt_balance)).getText().toString());
     }
 
-    /** A game award, an "other" item typed in, a deposit refund, each from its picker; editing players' fees hedges the old record. */
+    /** A game award, an "other" item typed in, a deposit refund, each from its picker; a record is shared under the team's name; editing players' fees hedges the old record. */
     @Test
     public void otherIncomeTypesAndAnEdit() throws Exception {
         NewTeamFinanceActivity finance = openFinance();
@@ -152,6 +154,9 @@ public class TeamProceedsDetailActivityTest extends FinanceTestBase {
         ListView players = seen.findViewById(R.id.lv_data);
         waitUntil("detail loaded", () -> players.getAdapter().getCount() == 5);
         assertEquals("修改", ((CommonTopBar) seen.findViewById(R.id.title_bar)).getActionText());
+        HashMap<String, Object> shared = sharedBy(seen, R.id.btn_share);
+        assertEquals("飞鹰足球队的财务详情", shared.get("title"));
+        assertTrue(((String) shared.get("imageUrl")).endsWith("team_30001.png"));
         action(seen);
         EditText charge = players.getChildAt(0).findViewById(R.id.et_charge);
         charge.requestFocus();

@@ -5,10 +5,6 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.PlatformActionListener;
-import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.wechat.friends.Wechat;
 import cn.velrivik.zuqiuke.R;
 import cn.velrivik.zuqiuke.module.entities.Player;
 import cn.velrivik.zuqiuke.module.team.FinanceTestBase;
@@ -110,20 +106,7 @@ public class TeamFinanceStatementsFragmentTest extends FinanceTestBase {
         TeamGameDepositListActivity before = startNext(TeamGameDepositListActivity.class);
         waitUntil("no deposits before 2024", () -> before.findViewById(R.id.txt_hint).getVisibility() == View.VISIBLE);
 
-        HashMap<String, Object> shared = new HashMap<>();
-        finance.findViewById(R.id.fl_action_container).performClick();
-        ShareSDK.getPlatform(Wechat.NAME).setPlatformActionListener(new PlatformActionListener() {
-            public void onComplete(Platform p, int action, HashMap<String, Object> res) {
-                shared.putAll(res);
-            }
-
-            public void onError(Platform p, int action, Throwable t) {
-            }
-
-            public void onCancel(Platform p, int action) {
-            }
-        });
-        waitUntil("shared", () -> !shared.isEmpty());
+        HashMap<String, Object> shared = sharedBy(finance, R.id.fl_action_container);
         assertEquals("飞鹰足球队财务报表", shared.get("title"));
         assertTrue(((String) shared.get("url")).endsWith("targetType=2&targetId=30001&startDate=2024-01-01&endDate=2024-12-31"));
     }

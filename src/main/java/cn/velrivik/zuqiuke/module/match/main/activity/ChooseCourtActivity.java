@@ -410,10 +410,10 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
             // Loads the next page only after scrolling stops with the last row visible.
             if (view.getLastVisiblePosition() == view.getCount() - 1) {
                 // More pages are fetched only when no location is set. Later pages are requested
-                // with empty keywords, so any typed search is not kept.
+                // with the search box's text, so a typed search is kept.
                 if (WTSTool.isEmptyString(latitude) && WTSTool.isEmptyString(longitude)) {
                     pageId++;
-                    getCourts("");
+                    getCourts(etSearch.getText().toString().trim());
                 }
             }
         }

@@ -1,6 +1,7 @@
 package cn.velrivik.zuqiuke.module.match.main.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -77,6 +78,27 @@ public class ChooseCourtActivityTest extends AppTestBase {
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitUntil("page 2", () -> list.getExpandableListAdapter().getChildrenCount(1) == 17);
         assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    /** The next page after a search is a page of the same search: no other courts, no repeats. */
+    @Test
+    public void theNextPageKeepsTheSearch() {
+        ChooseCourtActivity screen = open();
+        ExpandableListView list = screen.findViewById(R.id.lv_data);
+        EditText search = screen.findViewById(R.id.et_search);
+        shadowOf(screen).setCurrentFocus(search);
+        search.setText("深圳");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitUntil("search result", () -> list.getExpandableListAdapter().getChildrenCount(1) == 15);
+        idle(100);
+        list.setSelection(list.getCount() - 1);
+        idle(100);
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitUntil("page 2", () -> !loading.isShowing());
+        assertEquals(15, list.getExpandableListAdapter().getChildrenCount(1));
     }
 
     /** 确定 with no court is refused; a second court replaces the first in single choice; one number is taken as is. */
