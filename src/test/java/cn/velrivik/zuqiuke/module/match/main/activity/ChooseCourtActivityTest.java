@@ -45,11 +45,7 @@ public class ChooseCourtActivityTest extends AppTestBase {
         assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(15, list.getExpandableListAdapter().getChildrenCount(1));
 
-        EditText search = screen.findViewById(R.id.et_search);
-        search.requestFocus();
-        shadowOf(screen).setCurrentFocus(search); // the host keeps no focus of its own
-        search.setText("福田");
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search(screen, "福田");
         waitUntil("search result", () -> list.getExpandableListAdapter().getChildrenCount(1) == 1);
 
         clickCourt(list, 1, "福田体育公园足球场");
@@ -72,10 +68,7 @@ public class ChooseCourtActivityTest extends AppTestBase {
     public void scrollingToTheEndLoadsTheNextPage() {
         ChooseCourtActivity screen = open();
         ExpandableListView list = screen.findViewById(R.id.lv_data);
-        list.setSelection(list.getCount() - 1);
-        idle(100);
-        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToTheEnd(list);
         waitUntil("page 2", () -> list.getExpandableListAdapter().getChildrenCount(1) == 17);
         assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
     }
@@ -85,16 +78,9 @@ public class ChooseCourtActivityTest extends AppTestBase {
     public void theNextPageKeepsTheSearch() {
         ChooseCourtActivity screen = open();
         ExpandableListView list = screen.findViewById(R.id.lv_data);
-        EditText search = screen.findViewById(R.id.et_search);
-        shadowOf(screen).setCurrentFocus(search);
-        search.setText("深圳");
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search(screen, "深圳");
         waitUntil("search result", () -> list.getExpandableListAdapter().getChildrenCount(1) == 15);
-        idle(100);
-        list.setSelection(list.getCount() - 1);
-        idle(100);
-        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToTheEnd(list);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         waitUntil("page 2", () -> !loading.isShowing());
@@ -119,6 +105,24 @@ public class ChooseCourtActivityTest extends AppTestBase {
         DTCourtNumModel number = (DTCourtNumModel) shadowOf(screen).getResultIntent().getSerializableExtra("courtNum");
         assertEquals("70004", court.getId());
         assertEquals("71007", number.getNumId());
+    }
+
+    /** Types in the search box and presses Enter. */
+    private static void search(ChooseCourtActivity screen, String text) {
+        EditText search = screen.findViewById(R.id.et_search);
+        search.requestFocus();
+        shadowOf(screen).setCurrentFocus(search); // the host keeps no focus of its own
+        search.setText(text);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** Shows the last row, then the scroll stops there. */
+    private static void scrollToTheEnd(ExpandableListView list) {
+        idle(100);
+        list.setSelection(list.getCount() - 1);
+        idle(100);
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static ChooseCourtActivity open() {
