@@ -131,11 +131,13 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     public void hidenWaittingDialog() {
         // The hide is delayed by 30 ms and acts on whatever dialog is current at that time. A
-        // dialog shown within that gap is the one dismissed.
+        // later show cancels a pending hide and dismisses the earlier dialog itself.
         handler_pd.sendEmptyMessageDelayed(Hiden_Dialog, 30);
     }
 
     public void showWaittingDialog(String note) {
+        handler_pd.removeMessages(Hiden_Dialog);
+        if (mDialog_waitting != null) mDialog_waitting.dismiss();
         mDialog_waitting = new MHLoadingDialog(mContext, note);
         mDialog_waitting.show();
     }
@@ -190,7 +192,6 @@ public class BaseFragmentActivity extends FragmentActivity {
                     }
 
                 }
-                Looper.loop();
             }
         }).start();
     }
