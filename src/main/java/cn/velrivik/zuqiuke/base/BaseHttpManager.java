@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -120,8 +121,12 @@ public class BaseHttpManager {
         InputStream is = entity.getContent();
         BufferedReader br = new BufferedReader(new InputStreamReader(is, CHASET));
 
-        while ((line = br.readLine()) != null) {
-            stringBuffer.append(line);
+        try {
+            while ((line = br.readLine()) != null) {
+                stringBuffer.append(line);
+            }
+        } finally {
+            br.close();
         }
 
         return stringBuffer.toString();
@@ -157,7 +162,7 @@ public class BaseHttpManager {
     }
 
     /**
-     * Keys and values are appended without URL encoding, in map iteration order. A null map leaves
+     * Keys and values are URL encoded and appended in map iteration order. A null map leaves
      * the URL ending in "?".
      */
     protected static HttpGet makeHttpGet(String url, Map<String, String> paramMap) throws Exception {
@@ -169,9 +174,9 @@ public class BaseHttpManager {
                 if (i != 0) {
                     stringBuffer.append("&");
                 }
-                stringBuffer.append(key);
+                stringBuffer.append(URLEncoder.encode(key, CHASET));
                 stringBuffer.append("=");
-                stringBuffer.append(paramMap.get(key));
+                stringBuffer.append(URLEncoder.encode(String.valueOf(paramMap.get(key)), CHASET));
                 i = 1;
             }
         }
@@ -218,7 +223,9 @@ public class BaseHttpManager {
                     Log.i("t3", action + "  " + new JSONObject(param).toString());
                     // A non-2xx response or an exception gives null, which is reported as a server
                     // query error.
-                    return response.isSuccessful() ? response.body().string() : null;
+                    String result = response.isSuccessful() ? response.body().string() : null;
+                    response.close();
+                    return result;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
