@@ -35,7 +35,7 @@ import java.io.Writer;
  */
 @SuppressWarnings("deprecation")
 public class HttpManager {
-	private static HttpManager instance;
+	private static volatile HttpManager instance;
 	private static HttpUtils httpUtils;
 	private static final String TAG = "HttpManager";
 	private static Context mContext;
@@ -50,10 +50,10 @@ public class HttpManager {
 		if (instance == null) {
 			synchronized (HttpManager.class) {
 				if (instance == null) {
-					instance = new HttpManager();
 					httpUtils = new HttpUtils(30 * 1000);
 					httpUtils.configSoTimeout(30 * 1000);
 					httpUtils.configCurrentHttpCacheExpiry(0);
+					instance = new HttpManager();
 				}
 			}
 		}
@@ -195,13 +195,14 @@ public class HttpManager {
 
 			@Override
 			protected String doInBackground(Void... arg0) {
-
+				boolean fullCalled = false;
 				try {
 					ResponseStream stream = httpUtils.sendSync(
 							HttpMethod.POST, url, mParams);
 					int code = stream.getStatusCode();
-					listener.onFull();
 					if (code == 200) {
+						listener.onFull();
+						fullCalled = true;
 						String str = stream.readString();
 						if (!GsonUtils.getInstance().isJson(str)) {
 							listener.onBadJson();
@@ -222,6 +223,7 @@ public class HttpManager {
 						}
 
 					} else {
+						stream.close();
 						UIUtils.runInMainThread(new Runnable() {
 							@Override
 							public void run() {
@@ -237,11 +239,12 @@ public class HttpManager {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					final boolean needFull = !fullCalled;
 					UIUtils.runInMainThread(new Runnable() {
 						@Override
 						public void run() {
-							listener.onFull();
+							if (needFull)
+								listener.onFull();
 							listener.onError();
 							ToastUtil
 									.show(mContext,
@@ -323,7 +326,7 @@ public class HttpManager {
 
 		public void onFailure(HttpException e, String msg) {
 
-			LogUtils.d(TAG, e.getStackTrace().toString());
+			LogUtils.d(TAG, Log.getStackTraceString(e));
 			LogUtils.d(TAG, e.getMessage());
 			LogUtils.d(TAG, e.toString());
 
@@ -370,8 +373,11 @@ public class HttpManager {
 				// separator.
 				FileOutputStream fos = new FileOutputStream(new File(
 						MyApplication.DIR_LOG + fileName));
-				fos.write(result.getBytes());
-				fos.close();
+				try {
+					fos.write(result.getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 			return fileName;
 		} catch (Exception e) {

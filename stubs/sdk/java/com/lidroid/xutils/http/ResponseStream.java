@@ -18,4 +18,8 @@ public class ResponseStream {
     public String readString() {
         return body;
     }
+
+    /** Nothing stays open: the reply was read in full when it arrived. */
+    public void close() {
+    }
 }
