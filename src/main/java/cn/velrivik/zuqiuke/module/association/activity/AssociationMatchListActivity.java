@@ -233,6 +233,10 @@ public class AssociationMatchListActivity extends BaseActivity implements Expand
                     }
                 });
                 break;
+            default:
+                dismissProgressBar();
+                stopRefresh();
+                break;
         }
     }
 
