@@ -214,6 +214,7 @@ public class AssociationMatchListAdapter extends BaseExpandableListAdapter imple
         } else {
             score_container.setVisibility(View.INVISIBLE);
             txt_vs.setVisibility(View.VISIBLE);
+            btnAttention.setVisibility(View.VISIBLE);
         }
         if(showCheckBox){
             ivChoose.setVisibility(View.VISIBLE);
