@@ -81,7 +81,7 @@ public class MatchListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return matches.get(position - 1);
+        return matches.get(position);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class MatchListAdapter extends BaseAdapter {
 
         String result = standing2.getGameResult();
         // -1, 0 and 1 each pick a seal, and 2 and 3 hide it. Any other value, including null,
-        // leaves the icon as the recycled row had it.
+        // hides it as well.
         if ("-1".equals(result)) {
             result_icon.setVisibility(View.VISIBLE);
             result_icon.setImageResource(R.drawable.content_seal_fu_nor);
@@ -175,7 +175,7 @@ public class MatchListAdapter extends BaseAdapter {
             result_icon.setImageResource(R.drawable.content_seal_sheng_nor);
         } else if ("2".equals(result)) {
             result_icon.setVisibility(View.GONE);
-        } else if ("3".equals(result)) {
+        } else {
             result_icon.setVisibility(View.GONE);
         }
 
