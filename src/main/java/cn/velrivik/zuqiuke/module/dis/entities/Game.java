@@ -528,9 +528,14 @@ public class Game implements Serializable {
         if (o instanceof Game) {
             Game g = (Game) o;
             // Equality depends on gameId alone.
-            return g.getGameId().equals(gameId);
+            return gameId == null ? g.getGameId() == null : gameId.equals(g.getGameId());
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return gameId == null ? 0 : gameId.hashCode();
     }
 
 }
