@@ -212,7 +212,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView
 		long flatPos = getExpandableListPosition(getFirstVisiblePosition());
 		int groupPosition = getPackedPositionGroup(flatPos);
 		int childPosition = getPackedPositionChild(flatPos);
-		int state = mAdapter.getHeaderState(groupPosition, childPosition);
+		int state = mAdapter != null ? mAdapter.getHeaderState(groupPosition, childPosition) : mOldState;
 		// The header is laid out again here only when the state changes. Scroll offsets in between
 		// are set by configureHeaderView.
 		if (mHeaderView != null && mAdapter != null && state != mOldState) {
