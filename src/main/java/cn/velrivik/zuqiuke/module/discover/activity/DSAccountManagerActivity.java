@@ -150,6 +150,10 @@ public class DSAccountManagerActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
+        if (v.getId() != R.id.fl_back_container && v.getId() != R.id.change_pass_word
+                && currentNumber.getTag() == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.fl_back_container:
                 onBackPressed();
@@ -426,6 +430,7 @@ public class DSAccountManagerActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onError(String errMsg) {
+                    ToastUtil.show(mContext, "注销失败：" + errMsg);
                 }
             });
         }
