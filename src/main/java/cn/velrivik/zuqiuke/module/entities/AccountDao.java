@@ -210,8 +210,8 @@ public class AccountDao {
 			values.put("area_id", account.getArea_id());
 			values.put("person_id", account.getPerson_id());
 			values.put("addtime", account.getAddtime());
-			db.update("account", values, "telephone=?",
-					new String[] { account.getTelephone() });
+			db.update("account", values, "uid=?",
+					new String[] { account.getUid() });
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
