@@ -882,9 +882,9 @@ public class MHSingleMatchInfoModel extends MHBaseModel {
 			}
 
 			// Marks a score that exists only as event tallies with LEVEL_EVENT (-1). Only a
-			// literal "0" on both sides blocks this. With no events object both fields stay null,
-			// which also passes the test. This must run after the events block above.
-			if (scoreLevel == 0 && (WTSTool.isEmptyString(curScoreA) || WTSTool.isEmptyString(curScoreB)) && (!"0".equals(eventScoreA) || !"0".equals(eventScoreB))){
+			// "0" on both sides blocks this. With no events object both fields stay null and read
+			// as "0", so they also block it. This must run after the events block above.
+			if (scoreLevel == 0 && (WTSTool.isEmptyString(curScoreA) || WTSTool.isEmptyString(curScoreB)) && (!"0".equals(getEventScoreA()) || !"0".equals(getEventScoreB()))){
 				scoreLevel = -1;
 			}
 
