@@ -414,6 +414,8 @@ public class Player implements Serializable {
         this.userId=userId;
         this.userName=name;
         this.memberNumber=number;
+        this.positionId=positionId;
+        this.position=getPosition(positionId);
     }
 
     public String getComment() {
@@ -697,6 +699,7 @@ public class Player implements Serializable {
         // sPositions [4].
         JSONArray posArr = playerObj.optJSONArray("position");
         if (posArr != null) {
+            sPositions = new ArrayList<>();
             int size = posArr.length();
             for (int i =0;i<size;i++) {
                 JSONObject job = posArr.getJSONObject(i);
@@ -741,6 +744,7 @@ public class Player implements Serializable {
         // neither position nor positionId is touched.
         JSONArray posArr = playerObj.optJSONArray("position");
         if (posArr != null) {
+            sPositions = new ArrayList<>();
             int size = posArr.length();
             for (int i =0;i<size;i++) {
                 JSONObject job = posArr.getJSONObject(i);
@@ -1470,12 +1474,18 @@ public class Player implements Serializable {
             // Equality rests on userId alone, so two Player objects for the same id compare equal
             // even when different parsers filled them. List.contains, indexOf and remove therefore
             // match on id. An argument that is not a Player falls back to Object identity.
-            if (((Player) obj).getUserId().equals(userId)) {
+            String otherId = ((Player) obj).getUserId();
+            if (userId == null ? otherId == null : userId.equals(otherId)) {
                 return true;
             }
             return false;
         } else
             return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return userId == null ? 0 : userId.hashCode();
     }
 
     public String getHKOrTaiwCertId() {
