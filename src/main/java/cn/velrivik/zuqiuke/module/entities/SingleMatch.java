@@ -442,13 +442,9 @@ public class SingleMatch implements Serializable, Comparable<SingleMatch> {
 
     @Override
     public int compareTo(SingleMatch another) {
-        // Earliest start first. It never returns 0: two equal times give 1 in both directions.
+        // Earliest start first. Two equal times compare as 0.
         // Both matches need a non-empty matchTime.
-        if (this.getStartDate().before(another.getStartDate())) {
-            return -1;
-        } else {
-            return 1;
-        }
+        return this.getStartDate().compareTo(another.getStartDate());
     }
 
     public int getPenaltyA() {
