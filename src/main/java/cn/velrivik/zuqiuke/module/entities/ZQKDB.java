@@ -189,7 +189,8 @@ public class ZQKDB {
                 + " ("
                 + COLUMN_ID + " integer primary key autoincrement, "
                 + COLUMN_TEAM_ID + " integer,"
-                + COLUMN_TEAM_NAME + " varchar,";
+                + COLUMN_TEAM_NAME + " varchar"
+                + ")";
     }
 
     public interface TeamWeibo {
