@@ -15,13 +15,14 @@ public class ZQKDBOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Only the first call's context builds the helper; later calls ignore their argument.
+     * Only the first call's application context builds the helper; later calls ignore their
+     * argument.
      */
     public static ZQKDBOpenHelper getInstance(Context context) {
         if (instance == null) {
             synchronized (ZQKDBOpenHelper.class) {//同步方法块
                 if (instance == null) {
-                    instance = new ZQKDBOpenHelper(context);
+                    instance = new ZQKDBOpenHelper(context.getApplicationContext());
                 }
             }
         }
@@ -52,6 +53,7 @@ public class ZQKDBOpenHelper extends SQLiteOpenHelper {
         db.execSQL(ZQKDB.CREATE_TABLE_IMUSER);
         db.execSQL(ZQKDB.CREATE_TABLE_IMGROUP);
         db.execSQL(ZQKDB.CREATE_TABLE_IMINVITE);
+        db.execSQL(ZQKDB.CREATE_TABLE_DSINVITE);
         db.execSQL(ZQKDB.CREATE_TABLE_MATCH_PLAN);
     }
 }
