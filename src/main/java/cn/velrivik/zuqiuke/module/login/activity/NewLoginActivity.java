@@ -345,9 +345,9 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-        // Only action 1 is handled; callbacks for any other action are dropped, so no toast or
-        // login follows.
-        if (action == 1) {
+        // Only action 1 and the user-info action are handled; callbacks for any other action are
+        // dropped, so no toast or login follows.
+        if (action == 1 || action == Platform.ACTION_USER_INFOR) {
             Message msg = new Message();
             msg.what = MSG_AUTH_COMPLETE;
             // The platform itself is passed on, and loginInByThirdParty reads the user id, token
