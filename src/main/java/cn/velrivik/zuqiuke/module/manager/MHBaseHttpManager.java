@@ -186,6 +186,7 @@ public class MHBaseHttpManager {
                         return response.body().string();
                     } else {
                         Log.i("t2", response.toString());
+                        response.close();
                         return null;
                     }
                 } catch (Exception e) {
@@ -264,6 +265,7 @@ public class MHBaseHttpManager {
                     if (response.isSuccessful()) {
                         return response.body().string();
                     } else {
+                        response.close();
                         return null;
                     }
                 } catch (Exception e) {
