@@ -10,7 +10,7 @@ import cn.velrivik.zuqiuke.module.me.activity.PhotoViewPagerActivity;
 import java.util.ArrayList;
 
 /**
- * Process-wide singleton. The Context from the first getInstance call is kept, and contexts passed
+ * Process-wide singleton. The application Context of the first getInstance call is kept, and contexts passed
  * on later calls are ignored.
  */
 public class PhotoViewManager {
@@ -29,13 +29,14 @@ public class PhotoViewManager {
     }
 
     private PhotoViewManager(Context context) {
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
     }
 
     public void imageBrower(int position, String[] urls) {
         Intent intent = new Intent(mContext, PhotoViewPagerActivity.class);
         intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
 
     }
@@ -51,6 +52,7 @@ public class PhotoViewManager {
         intent.putExtra("image_index", position);
         intent.putExtra("is_open_tools", true);
         intent.putExtra("isPlayer", isPlayer);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The bean list does not travel in the intent. It is handed over through the shared
         // OtherManager under "photo_list".
         SystemManager.getOtherManager().setData("photo_list", list);
