@@ -61,6 +61,7 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
      */
     private int pageId = 1;
     private int numberPerPage = 15;
+    private boolean isLoading, hasMore = true;
     private String[] permissionManifest = {
             "android.permission.ACCESS_COARSE_LOCATION"
     };
@@ -105,7 +106,7 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
         if (WTSTool.isEmptyString(areaId)) {
             areaId = SharedPreUtil.getInstance(mContext).getCurrentCityId();
         } else {
-            SharedPreUtil.getInstance(mContext).setCurrentCity(areaId);
+            SharedPreUtil.getInstance(mContext).setCurrentCityId(areaId);
         }
         areaName = getIntent().getStringExtra("cityName");
         // An empty city name is shown as "全部".
@@ -192,16 +193,23 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
      */
     private void getCourts(String keywords) {
         showProgressBarVisible();
+        isLoading = true;
         MatchHttpManager.getCourtInfoList(mContext, latitude, longitude, teamId, areaId, keywords, pageId, numberPerPage, new MatchHttpManager.OnGetCourtInfoListListener() {
             @Override
             public void onSuccess(List<MHAddressModel> list_history, List<MHAddressModel> list_all) {
                 dismissProgressBar();
+                isLoading = false;
+                hasMore = list_all.size() > 0;
                 setData(list_history, list_all);
             }
 
             @Override
             public void onErr(String econtent) {
                 dismissProgressBar();
+                isLoading = false;
+                if (pageId > 1) {
+                    pageId--;
+                }
                 showToast("数据加载失败");
             }
         });
@@ -266,12 +274,18 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
         // Clicking a checked court unchecks it. The stored single-choice position is left as it
         // is.
         if (model.isCheck()) {
+            if (selectList.indexOf(model) == 0) {
+                courtNum = null;
+            }
             selectList.remove(model);
             model.setCheck(false);
         } else {
-            // Single choice: the previously checked court is found again by its stored group and
-            // child position and unchecked, so at most one row shows as checked.
+            // Single choice: the previously checked court is unchecked through the selection,
+            // so at most one row shows as checked.
             if (!isMulChoose) {
+                for (MHAddressModel selected : selectList) {
+                    selected.setCheck(false);
+                }
                 selectList.clear();
                 if (selectGroupPos >= 0 && selectChildPos >= 0) {
                     MHAddressModel tempModel = (MHAddressModel) adapter.getChild(selectGroupPos, selectChildPos);
@@ -282,9 +296,9 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
             }
             model.setCheck(true);
             selectList.add(model);
-            if (!hideChildCourt) {
-                // Cleared on every new check so a court number picked for an earlier court is
-                // never returned with this one.
+            if (!hideChildCourt && selectList.size() == 1) {
+                // Cleared when this court becomes the first selected one, which decides courtNum,
+                // so a court number picked for another court is never returned with this one.
                 courtNum = null;
                 final List<DTCourtNumModel> numModels = model.getList_courtNum();
                 // The picker opens only for two or more court numbers. If it is dismissed without
@@ -339,7 +353,7 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
                     MHAddressModel m = selectList.get(0);
                     // With no pick, a court that has exactly one number uses that number.
                     if (courtNum == null) {
-                        if (m.getList_courtNum().size() == 1) {
+                        if (m.getList_courtNum() != null && m.getList_courtNum().size() == 1) {
                             courtNum = (DTCourtNumModel) m.getList_courtNum().get(0);
                         }
                     }
@@ -411,7 +425,7 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
             if (view.getLastVisiblePosition() == view.getCount() - 1) {
                 // More pages are fetched only when no location is set. Later pages are requested
                 // with the search box's text, so a typed search is kept.
-                if (WTSTool.isEmptyString(latitude) && WTSTool.isEmptyString(longitude)) {
+                if (WTSTool.isEmptyString(latitude) && WTSTool.isEmptyString(longitude) && !isLoading && hasMore) {
                     pageId++;
                     getCourts(etSearch.getText().toString().trim());
                 }

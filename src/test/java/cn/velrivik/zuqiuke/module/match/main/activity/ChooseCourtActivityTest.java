@@ -63,14 +63,25 @@ public class ChooseCourtActivityTest extends AppTestBase {
         assertEquals("71005", number.getNumId());
     }
 
-    /** Scrolling to the last row loads the next page of all courts, appended. */
+    /** Scrolling to the last row loads the next page of all courts, appended; a court checked there replaces one checked before. */
     @Test
     public void scrollingToTheEndLoadsTheNextPage() {
         ChooseCourtActivity screen = open();
         ExpandableListView list = screen.findViewById(R.id.lv_data);
+        clickCourt(list, 1, "天河体育中心足球场");
         scrollToTheEnd(list);
         waitUntil("page 2", () -> list.getExpandableListAdapter().getChildrenCount(1) == 17);
         assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        MHAddressModel last = (MHAddressModel) adapter.getChild(1, 16);
+        clickCourt(list, 1, last.getName());
+        int checked = 0;
+        for (int i = 0; i < adapter.getChildrenCount(1); i++) {
+            checked += ((MHAddressModel) adapter.getChild(1, i)).isCheck() ? 1 : 0;
+        }
+        assertEquals(1, checked);
+        assertTrue(last.isCheck());
     }
 
     /** The next page after a search is a page of the same search: no other courts, no repeats. */
