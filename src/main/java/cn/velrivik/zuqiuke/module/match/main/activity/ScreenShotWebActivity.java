@@ -1,5 +1,6 @@
 package cn.velrivik.zuqiuke.module.match.main.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -129,16 +130,20 @@ public class ScreenShotWebActivity extends BaseActivity implements View.OnClickL
         webView.addJavascriptInterface(this, "eventListener");
 
         webView.setWebViewClient(new WebViewClient() {
+            private boolean reloadedOnMissingResource;
 
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 LogUtils.i("receiverError", errorResponse.toString());
                 String url = request.getUrl().toString();
-                // A 404 on a script or stylesheet reloads the whole page. Other HTTP errors are
+                // A 404 on a script or stylesheet reloads the whole page once. Other HTTP errors are
                 // only logged.
                 if ((url.endsWith(".js") || url.endsWith(".css")) && errorResponse.getStatusCode() == 404) {  //如果加载js文件失败
-                    view.reload();
+                    if (!reloadedOnMissingResource) {
+                        reloadedOnMissingResource = true;
+                        view.reload();
+                    }
                 }
                 super.onReceivedHttpError(view, request, errorResponse);
             }
@@ -157,7 +162,11 @@ public class ScreenShotWebActivity extends BaseActivity implements View.OnClickL
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LogUtils.i("receiverError", e.toString());
+                    }
                     return true;
                 }
                 //处理电话
@@ -247,6 +256,10 @@ public class ScreenShotWebActivity extends BaseActivity implements View.OnClickL
      * that work.
      */
     @Override public void onClick(View v) {
+        if (v.getId() != R.id.fl_back_container
+                && (int) (webView.getContentHeight() * webView.getScale()) <= 0) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_left:
                 // Save and share need the file permission check. The confirm action below does not
