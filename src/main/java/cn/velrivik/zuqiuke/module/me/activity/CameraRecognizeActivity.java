@@ -122,9 +122,9 @@ public class CameraRecognizeActivity extends FaceDetectActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
         boolean granted = true;
-        // If ActivityCompat reports any permission denied, the dialog only informs and has no
-        // listener, so nothing is requested. The request path runs only when those checks pass but
-        // PermissionChecker still reports a denial, for example one denied through app-ops.
+        // If ActivityCompat reports any permission denied, the dialog only informs and the
+        // permissions are requested right away. Otherwise the request runs from the dialog's
+        // listener when PermissionChecker still reports a denial, for example one denied through app-ops.
         boolean Foce = false;
         for (int i = 0; i < PERMISSIONS_STORAGE.length; i++) {
             int hasCameraPermission = ActivityCompat.checkSelfPermission(mContext, PERMISSIONS_STORAGE[i]);
@@ -138,6 +138,7 @@ public class CameraRecognizeActivity extends FaceDetectActivity {
         if (!granted) {
             if (Foce) {
                 new DialogIfOpen(mContext, "为便于您上传下载图片或视频，请允许\"绿茵场\"向您获取此设备访问您的相机？", "用于拍照、录像、录音，人脸识别赛事", false, null).show();
+                ActivityCompat.requestPermissions(CameraRecognizeActivity.this, PERMISSIONS_STORAGE, 401);
             } else {
                 new DialogIfOpen(mContext, "允许\"绿茵场\"访问您的相机？",
                         "用于拍照、录像、录音，以及上传拍摄的图片、视频、音频信息", true, new DialogIfOpen.OnDialogIfOpenListener() {
