@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -72,6 +74,13 @@ public class WtsLiveActivityTest extends AppTestBase {
         PreferenceUtils.putString("token", "seedtoken10001");
     }
 
+    /** Makes a connected Wi-Fi the active network, so going live asks nothing about data costs. */
+    public static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     /** Lets the app's pending HTTP replies arrive. */
     public static void settle() {
         for (int i = 0; i < 15; i++) {
@@ -96,6 +105,7 @@ public class WtsLiveActivityTest extends AppTestBase {
     }
 
     private static WtsLiveActivity openLive(String... more) {
+        onWifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         return Robolectric.buildActivity(WtsLiveActivity.class, liveIntent(WtsLiveActivity.class, more)).setup().get();
     }
@@ -108,6 +118,7 @@ public class WtsLiveActivityTest extends AppTestBase {
     @Test
     public void goMatchLiveCreatesPushesPausesAndCloses() throws Exception {
         login();
+        onWifi();
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, WebViewActivity.getIntent(
                 RuntimeEnvironment.getApplication(), UrlConstant.SHARE_URL + "MatchDetail?", false, "")).setup().get();
         page.onEvent(new JSONObject().put("type", "goMatchLive").put("liveName", "周末联赛直播").put("targetId", "30001")

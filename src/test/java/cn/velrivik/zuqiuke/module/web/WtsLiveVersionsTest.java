@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static cn.velrivik.zuqiuke.module.web.WtsLiveActivityTest.liveIntent;
 import static cn.velrivik.zuqiuke.module.web.WtsLiveActivityTest.lives;
 import static cn.velrivik.zuqiuke.module.web.WtsLiveActivityTest.login;
+import static cn.velrivik.zuqiuke.module.web.WtsLiveActivityTest.onWifi;
 import static cn.velrivik.zuqiuke.module.web.WtsLiveActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +31,7 @@ public class WtsLiveVersionsTest extends AppTestBase {
     @Test
     public void wtsLive2PushesPausesAndRecordsTheFinish() throws Exception {
         login();
+        onWifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         WtsLiveActivity2 live = Robolectric.buildActivity(WtsLiveActivity2.class, liveIntent(WtsLiveActivity2.class)).setup().get();
         WtsLiveActivityTest.JsCalls js = WtsLiveActivityTest.JsCalls.of(live);
@@ -53,6 +55,7 @@ public class WtsLiveVersionsTest extends AppTestBase {
     @Test
     public void wtsLive3PushesChangesLevelAndCloses() throws Exception {
         login();
+        onWifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         WtsLiveActivity3 live = Robolectric.buildActivity(WtsLiveActivity3.class, liveIntent(WtsLiveActivity3.class)).setup().get();
         WtsLiveActivityTest.JsCalls js = WtsLiveActivityTest.JsCalls.of(live);

@@ -47,6 +47,7 @@ import cn.velrivik.zuqiuke.module.view.SimpleDialog;
 import cn.velrivik.zuqiuke.utils.DateUtils;
 import cn.velrivik.zuqiuke.utils.ImageManager;
 import cn.velrivik.zuqiuke.utils.LogUtil;
+import cn.velrivik.zuqiuke.utils.WebUtils;
 import cn.velrivik.zuqiuke.utils.LogUtils;
 import cn.velrivik.zuqiuke.utils.PreferenceUtils;
 import cn.velrivik.zuqiuke.utils.ShareUtil;
@@ -127,7 +128,7 @@ public class LiveDemoActivity extends BaseActivity implements
     private String targetId, targetType, activityType, livecover, liveItemId, liveType, relid;
 
     /**
-     * isFirstOpen stays true until the first start attempt. endLive skips the server end request
+     * isFirstOpen stays true until the live is first opened. endLive skips the server end request
      * while it is true.
      */
     private boolean showTraffic, showMatch, isFirstOpen = true;
@@ -599,7 +600,7 @@ public class LiveDemoActivity extends BaseActivity implements
             }
         }
     };
-    private boolean hasCreateLive;
+    private boolean hasCreateLive, hasEndLive;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1026,7 +1027,8 @@ public class LiveDemoActivity extends BaseActivity implements
 
     /**
      * Level 1 is 480P, 2 is 540P and 3 is 720P. Any other value leaves the resolution as is, but
-     * still pauses and resumes with an empty hint. A repeated level returns before pausing.
+     * still shows an empty hint and, while live, pauses and resumes. A repeated level returns
+     * before pausing.
      */
     private void setLiveLevel(int level, boolean showToast) {
         if (level == this.level) {
@@ -1035,7 +1037,10 @@ public class LiveDemoActivity extends BaseActivity implements
         this.level = level;
 
         String hint = "";
-        mLivePusher.pause();
+        final boolean resume = isLivePlay && hasCreateLive;
+        if (resume) {
+            mLivePusher.pause();
+        }
         switch (level) {
             case 1:
                 mPushConfig.setResolution(AlivcResolutionEnum.RESOLUTION_480P);
@@ -1061,7 +1066,9 @@ public class LiveDemoActivity extends BaseActivity implements
                 if (showToast) {
                     ToastUtil.show(mContext, finalHint);
                 }
-                mLivePusher.resumeAsync();
+                if (resume && isLivePlay && mLivePusher != null) {
+                    mLivePusher.resumeAsync();
+                }
             }
         }, 1000);
     }
@@ -1136,8 +1143,9 @@ public class LiveDemoActivity extends BaseActivity implements
                         switchLiveStatus(isLivePlay);
                         mLivePusher.resumeAsync();
                     } else {
-                        isFirstOpen = false;
+                        isLivePlay = false;
                         checkNetWork();
+                        return;
                     }
 
                     if (showMatch) {
@@ -1162,8 +1170,9 @@ public class LiveDemoActivity extends BaseActivity implements
                         switchLiveStatus(isLivePlay);
                         mLivePusher.resumeAsync();
                     } else {
-                        isFirstOpen = false;
+                        isLivePlay = false;
                         checkNetWork();
+                        return;
                     }
 
                     if (showMatch) {
@@ -1449,9 +1458,10 @@ public class LiveDemoActivity extends BaseActivity implements
         // finish() only schedules the close.
         backToRefresh();
         // A live that was never started has no start time, so no end request is sent.
-        if (isFirstOpen) {
+        if (isFirstOpen || hasEndLive) {
             return;
         }
+        hasEndLive = true;
 
         MatchHttpManager.endLive(mContext, mLiveID, liveStartTime, DateUtils.getCurrentDateStandardString(), new MatchHttpManager.OnEndLiveListener() {
             @Override
@@ -1530,10 +1540,10 @@ public class LiveDemoActivity extends BaseActivity implements
      * 检查当前网络状态
      */
     private void checkNetWork() {
-        // getWifiState reports whether Wi-Fi is switched on, not whether it is connected. Any
-        // state but ENABLED asks before going live.
+        // getWifiState reports whether Wi-Fi is switched on, not whether it is connected. Unless
+        // Wi-Fi is enabled and the connected network, the user is asked before going live.
         int wifiState = wifiManager.getWifiState();
-        if (wifiState != WifiManager.WIFI_STATE_ENABLED) {
+        if (wifiState != WifiManager.WIFI_STATE_ENABLED || WebUtils.getInstance().getNetWorkState(mContext) != 2) {
             DialogCloseLive dialogCloseLive = new DialogCloseLive(mContext, "网络提醒", "当前WIFI未连接，将可能产生流量费用，是否继续直播？", new DialogCloseLive.OnButtonClickListener() {
                 @Override
                 public void onSureClick() {
@@ -1558,6 +1568,11 @@ public class LiveDemoActivity extends BaseActivity implements
 
         // hasCreateLive gates the resume in onResume. liveStartTime is sent back with endLive.
         hasCreateLive = true;
+        isFirstOpen = false;
+        isLivePlay = true;
+        if (showMatch) {
+            conAddPoint.setVisibility(View.VISIBLE);
+        }
         liveStartTime = DateUtils.getCurrentDateStandardString();
         Map<String, Object> param = new HashMap<>();
         param.put("status", "1");
@@ -1590,6 +1605,7 @@ public class LiveDemoActivity extends BaseActivity implements
 
             @Override
             public void onErr(String err) {
+                ToastUtil.show(mContext, err);
             }
         });
     }
@@ -1703,6 +1719,7 @@ public class LiveDemoActivity extends BaseActivity implements
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These two values are read back in initData.
         outState.putLong("oldTraffic", oldTraffic);
         outState.putInt("time", time);

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static cn.velrivik.zuqiuke.module.web.WtsLiveActivityTest.liveIntent;
 import static cn.velrivik.zuqiuke.module.web.WtsLiveActivityTest.lives;
 import static cn.velrivik.zuqiuke.module.web.WtsLiveActivityTest.login;
+import static cn.velrivik.zuqiuke.module.web.WtsLiveActivityTest.onWifi;
 import static cn.velrivik.zuqiuke.module.web.WtsLiveActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,7 @@ public class LiveDemoActivityTest extends AppTestBase {
     @Test
     public void matchLiveScoresHighlightsAndFinishes() throws Exception {
         login();
+        onWifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         LiveDemoActivity screen = Robolectric.buildActivity(LiveDemoActivity.class, liveIntent(LiveDemoActivity.class)).setup().get();

@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 import static cn.velrivik.zuqiuke.module.web.WtsLiveActivityTest.liveIntent;
 import static cn.velrivik.zuqiuke.module.web.WtsLiveActivityTest.lives;
 import static cn.velrivik.zuqiuke.module.web.WtsLiveActivityTest.login;
+import static cn.velrivik.zuqiuke.module.web.WtsLiveActivityTest.onWifi;
 import static cn.velrivik.zuqiuke.module.web.WtsLiveActivityTest.settle;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ public class NewLiveActivityTest extends AppTestBase {
     @Test
     public void pushesPausesResumesAndRecordsTheFinish() throws Exception {
         login();
+        onWifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         NewLiveActivity live = Robolectric.buildActivity(NewLiveActivity.class, liveIntent(NewLiveActivity.class)).setup().get();
