@@ -50,6 +50,7 @@ import cn.velrivik.zuqiuke.module.web.UrlConstant;
 import cn.velrivik.zuqiuke.utils.DateUtils;
 import cn.velrivik.zuqiuke.utils.LogUtil;
 import cn.velrivik.zuqiuke.utils.LogUtils;
+import cn.velrivik.zuqiuke.utils.WebUtils;
 import cn.velrivik.zuqiuke.utils.PreferenceUtils;
 import cn.velrivik.zuqiuke.utils.ShareUtil;
 import cn.velrivik.zuqiuke.utils.StatusBarUtil;
@@ -115,6 +116,8 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
     private WebView webView;
 
     private boolean loadFinished;
+    private boolean reloadedMissingResource;
+    private NetWorkChangedReceiver mNetReceiver;
 
     //数据传输
     private String targetId;
@@ -558,8 +561,8 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
         // 注册网络监听的广播接收器
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        NetWorkChangedReceiver receiver = new NetWorkChangedReceiver(this);
-        mContext.registerReceiver(receiver, filter);
+        mNetReceiver = new NetWorkChangedReceiver(this);
+        mContext.registerReceiver(mNetReceiver, filter);
     }
 
     private void initView() {
@@ -593,6 +596,7 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
 
 
     private boolean isFirstOpen = true;
+    private boolean hasEndedLive;
     private void initPushData() {
         mPushConfig = new AlivcLivePushConfig();
 
@@ -642,8 +646,23 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
                 canFocus = true;
             }
         }
+        if (camera != null) {
+            camera.release();
+        }
         mDetector = new GestureDetector(getApplicationContext(), mGestureDetector);
         mScaleDetector = new ScaleGestureDetector(getApplicationContext(), mScaleGestureDetector);
+        mPreviewView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                mScaleDetector.onTouchEvent(event);
+                mDetector.onTouchEvent(event);
+                return true;
+            }
+        });
+        SurfaceHolder holder = mPreviewView.getHolder();
+        if (holder.getSurface() != null && holder.getSurface().isValid()) {
+            mCallback.surfaceCreated(holder);
+        }
     }
 
     private void initData() {
@@ -719,7 +738,8 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
                 String url = request.getUrl().toString();
                 // A missing .js or .css reloads the whole page, on every such 404.
                 if ((url.endsWith(".js") || url.endsWith(".css"))
-                        && errorResponse.getStatusCode() == 404) {
+                        && errorResponse.getStatusCode() == 404 && !reloadedMissingResource) {
+                    reloadedMissingResource = true;
                     view.reload();
                 }
                 super.onReceivedHttpError(view, request, errorResponse);
@@ -862,7 +882,9 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
                 if (show) {
                     ToastUtil.show(mContext, finalHint);
                 }
-                mLivePusher.resumeAsync();
+                if (mLivePusher != null) {
+                    mLivePusher.resumeAsync();
+                }
             }
         }, 1000);
     }
@@ -930,7 +952,8 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
         // told only once play has been pressed. This is reached from the back confirmation, the
         // page's closeLive, system errors, the interruption dialogs and onDestroy.
         backToRefresh();
-        if (isFirstOpen) return;
+        if (isFirstOpen || hasEndedLive) return;
+        hasEndedLive = true;
         MatchHttpManager.endLive(mContext, mLiveID, liveStartTime, DateUtils.getCurrentDateStandardString(), new MatchHttpManager.OnEndLiveListener() {
             @Override
             public void onSuccess() {
@@ -999,9 +1022,9 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void checkNetWork() {
-        // Only checks that Wi‑Fi is switched on, not that it is connected. Without it, the push
+        // Checks that Wi‑Fi is switched on and is the connected network. Without it, the push
         // starts only after the user confirms the data-charge notice.
-        if (wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
+        if (wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED || WebUtils.getInstance().getNetWorkState(mContext) != 2) {
             //显示浮层
             new DialogCloseLive(mContext, "网络提醒", "当前未连接wifi，直播可能产生流量费用", "我知道了", false, new DialogCloseLive.OnButtonClickListener() {
                 @Override
@@ -1017,6 +1040,8 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
     private void openLive() {
         if (WTSTool.isEmptyString(mPushUrl)) {
             ToastUtil.show(mContext, "直播初始化中，请稍后再试...");
+            isFirstOpen = true;
+            isLivePlay = false;
             return;
         }
 
@@ -1047,7 +1072,8 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onErr(String errMsg) {
-
+                        ToastUtil.show(mContext, errMsg);
+                        finish();
                     }
                 });
     }
@@ -1108,7 +1134,12 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
                 case NETWORK_ERROR:
                     isLivePlay = false;
                     switchLiveStatus(isLivePlay);
-                    mLivePusher.pause();
+                    if (mLivePusher != null) {
+                        try {
+                            mLivePusher.pause();
+                        } catch (IllegalStateException e) {
+                        }
+                    }
                     new SimpleDialog(mContext, "网络中断", "当前网络传输中断，导致直播暂时关闭了，请网络恢复后重试",new SimpleDialog.OnButtonClickListener(){
 
                         @Override
@@ -1358,6 +1389,7 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keeps the traffic baseline and elapsed seconds for initData after recreation.
         outState.putLong("oldTraffic", oldTraffic);
         outState.putInt("time", time);
@@ -1369,6 +1401,10 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
         // The timer stops first so no tick reaches the page during teardown. The pusher is
         // released before super.onDestroy.
         stopTime();
+        if (mNetReceiver != null) {
+            mContext.unregisterReceiver(mNetReceiver);
+            mNetReceiver = null;
+        }
         endLive();
         destroyLive();
         super.onDestroy();
