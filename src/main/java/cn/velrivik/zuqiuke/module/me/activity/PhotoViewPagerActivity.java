@@ -77,6 +77,7 @@ public class PhotoViewPagerActivity extends BaseFragmentActivity {
         pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
         String[] urls = getIntent().getStringArrayExtra(EXTRA_IMAGE_URLS);
         is_open_tools = getIntent().getBooleanExtra(EXTRA_IS_OPEN_TOOLS, false);
+        photo_list = (ArrayList<TeamPicturesBean>) SystemManager.getOtherManager().getData(EXTRA_PHOTO_LIST);
         isPlayer = getIntent().getBooleanExtra(EXTRA_ISPLAYER, false);
         mPager = (HackyViewPager) findViewById(R.id.ui_hackey_viewpager);
         rl_tools = (RelativeLayout) findViewById(R.id.rl_photo_viewpager_tools);
@@ -210,6 +211,7 @@ public class PhotoViewPagerActivity extends BaseFragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores the visible page so onCreate can restore it.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
@@ -262,10 +264,13 @@ public class PhotoViewPagerActivity extends BaseFragmentActivity {
         file = new File(fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            // 100 is the highest JPEG quality setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // 100 is the highest JPEG quality setting.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // 其次把文件插入到系统图库
             MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), name, null);
