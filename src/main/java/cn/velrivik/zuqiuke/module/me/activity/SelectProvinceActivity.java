@@ -128,6 +128,10 @@ public class SelectProvinceActivity extends BaseActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == GET_AREAS) {
+                if (msg.obj != null) {
+                    areaBean = (AreaBean) msg.obj;
+                    init();
+                }
                 getDataFromNetWork();
             }
         }
