@@ -98,8 +98,8 @@ public class PopularCitiesAdapter extends ArrayAdapter<AreaBean.Area> {
 		Intent intent = new Intent();
 		intent.putExtra("area_name", name);
 		intent.putExtra("area_id", id);
-		// The result is set before any request, so it is already in place whichever branch later
-		// calls finish().
+		// The result is set before any request, so it is already in place when a branch later
+		// calls finish(); a failed game edit replaces it with a cancelled result.
 		mContext.setResult(Activity.RESULT_OK, intent);
 
         switch (tag) {
@@ -168,6 +168,7 @@ public class PopularCitiesAdapter extends ArrayAdapter<AreaBean.Area> {
 
 				@Override
 				public void onErr(String err) {
+					mContext.setResult(Activity.RESULT_CANCELED);
 					mContext.finish();
                 }
 			});
