@@ -189,10 +189,13 @@ public class ImageDetailFragment extends BaseFragment {
                 imageFile.createNewFile();
             }
             FileOutputStream outapp = new FileOutputStream(imageFile);
-            // The bitmap is written as JPEG at quality 100.
-            b.compress(Bitmap.CompressFormat.JPEG, 100, outapp);
-            outapp.flush();
-            outapp.close();
+            try {
+                // The bitmap is written as JPEG at quality 100.
+                b.compress(Bitmap.CompressFormat.JPEG, 100, outapp);
+                outapp.flush();
+            } finally {
+                outapp.close();
+            }
 
             // Registers the picture with MediaStore under filename, then removes the file written
             // above.
