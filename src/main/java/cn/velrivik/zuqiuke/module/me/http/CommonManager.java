@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Color loading plus small view helpers. getInstance keeps the first Activity it is given, and
- * later calls get that instance whatever context they pass.
+ * Color loading plus small view helpers. getInstance keeps one shared instance and points it at
+ * the Activity passed on each call.
  */
 public class CommonManager {
 
@@ -50,6 +50,7 @@ public class CommonManager {
                 }
             }
         }
+        instance.mContext = context;
         return instance;
     }
 
