@@ -105,6 +105,7 @@ public class BaseNavListView extends LinearLayout implements View.OnTouchListene
         for (int i = 0; i < imageViews.size(); i++) {
             checkItem(i, false);
         }
+        curNav = -1;
         setCheckedNav(0);
     }
     public void setOnBtnSelectedListener(OnBaseNavSelectedListener listener) {
@@ -124,6 +125,9 @@ public class BaseNavListView extends LinearLayout implements View.OnTouchListene
         if (action == MotionEvent.ACTION_DOWN) {
             v.setScaleX(0.9F);
             v.setScaleY(0.9F);
+        } else if (action == MotionEvent.ACTION_CANCEL) {
+            v.setScaleX(1F);
+            v.setScaleY(1F);
         } else if (action == MotionEvent.ACTION_UP) {
             v.setScaleX(1F);
             v.setScaleY(1F);
@@ -152,6 +156,7 @@ public class BaseNavListView extends LinearLayout implements View.OnTouchListene
 
     public void setCheckedNav(int nav) {
         if(navList == null) return;
+        if (nav < 0 || nav >= navList.size()) return;
         // Any two calls count, tab switches included. Example: taps at 5000 ms and 5600 ms on the
         // same slot give 600 < 1000, which is a double click.
         mLastTime = mCurTime;
@@ -175,8 +180,7 @@ public class BaseNavListView extends LinearLayout implements View.OnTouchListene
             checkItem(curNav, false);
             curNav = nav;
             checkItem(curNav, true);
-            // Unlike checkItem, this read has no bounds check, so nav must be below
-            // navList.size().
+            // The range check at the top keeps nav below navList.size() for this read.
             if (listener != null)
                 listener.onSelected(nav, navList.get(curNav).getBarName());
         }
