@@ -91,8 +91,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
                     PreferenceUtils.putString("guideVersion",version);
                 }
                 guideList = list;
-                // The adapter and dots are only set here, so onErr leaves an empty pager with no
-                // dots.
+                // The adapter and dots are set here, or in onErr with the bundled images.
                 wbGuide.setAdapter(adPagerAdapter);
                 // The dot count matches getCount(): the list size, or 3 for the bundled images.
                 if(guideList.size() > 0)initDotList(guideList.size());
@@ -101,7 +100,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onErr(String error) {
-
+                wbGuide.setAdapter(adPagerAdapter);
+                initDotList(ads.length);
             }
         });
     }

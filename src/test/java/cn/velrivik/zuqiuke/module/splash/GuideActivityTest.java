@@ -1,6 +1,8 @@
 package cn.velrivik.zuqiuke.module.splash;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -39,6 +41,14 @@ public class GuideActivityTest extends AppTestBase {
         GuideActivity guide = openAtLastPage(3);
         guide.findViewById(R.id.btn_jump).performClick();
         startNext(LoginActivity.class);
+    }
+
+    /** Offline, the list request fails: the three bundled pictures still lead on. */
+    @Test
+    public void bundledPagesWhenTheListCannotBeLoaded() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        openAtLastPage(3);
     }
 
     private static GuideActivity openAtLastPage(int pages) {
