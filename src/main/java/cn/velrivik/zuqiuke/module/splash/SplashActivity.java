@@ -274,7 +274,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 }
                 lastClick = System.currentTimeMillis();
                 timer.cancel();
-                readyJump = true;
                 timerEnd = true;
                 Message message = handler.obtainMessage();
                 message.what = 2;
@@ -319,6 +318,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    readyJump = true;
+                    goLogin = true;
+                    Message message = handler.obtainMessage();
+                    message.what = 2;
+                    handler.sendMessage(message);
                 }
             }
 
@@ -383,7 +387,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_background:
-                if (!WTSTool.isEmptyString(jumpUrl)) {
+                if (!WTSTool.isEmptyString(jumpUrl) && timer != null) {
                     timer.cancel();
                     timerEnd = true;
 
@@ -399,6 +403,15 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
