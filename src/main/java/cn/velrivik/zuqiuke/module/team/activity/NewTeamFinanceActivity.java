@@ -105,6 +105,11 @@ public class NewTeamFinanceActivity extends BaseFragmentActivity implements Titl
                 onBackPressed();
                 break;
             case R.id.fl_action_container:
+                if (teamName == null) {
+                    showToast("球队信息加载失败，请稍后重试");
+                    loadTeamBasicInfo();
+                    break;
+                }
                 // dates[0] is used as the start date and dates[1] as the end date of the shared
                 // report, so the fragment must return at least two entries.
                 String[] dates = statementsFragment.getCurrentDate();
