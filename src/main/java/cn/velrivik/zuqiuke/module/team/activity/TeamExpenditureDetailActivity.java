@@ -530,12 +530,13 @@ public class TeamExpenditureDetailActivity extends BaseActivity implements View.
                 for (int i = 0; i < playerCount; i++) {
                     total += costPlayers.get(i).getCharge();
                 }
-                // The summed shares are rounded to cents before the exact comparison, so float
+                // The summed shares and the total are rounded to cents before the exact comparison, so float
                 // drift does not cause a mismatch. For example, 3.34 + 3.33 + 3.33 may sum to
                 // 9.9999…, which rounds to 10.00.
                 BigDecimal bigDecimal = new BigDecimal(total);
                 double target = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                if (target != totalAmount) {
+                double expected = new BigDecimal(totalAmount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                if (target != expected) {
                     ToastUtil.show(mContext, "球员缴费总额与支出金额不一致，请检查后重试");
                     return true;
                 } else {
@@ -624,6 +625,7 @@ public class TeamExpenditureDetailActivity extends BaseActivity implements View.
                         //解析新的时间
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(selectedYear, selectedMonth, selectedDay, 0, 0, 0);
+                        calendar.set(Calendar.MILLISECOND, 0);
                         Date changedTime = calendar.getTime();
                         //解析原来的时间
                         Date happenDate = DateUtils.parseStandardStringToDate(happenTime);
@@ -632,6 +634,7 @@ public class TeamExpenditureDetailActivity extends BaseActivity implements View.
                         happenCalendar.set(happenCalendar.get(Calendar.YEAR), happenCalendar.get
                                 (Calendar.MONTH), happenCalendar.get(Calendar.DAY_OF_MONTH), 0, 0,
                                 0);
+                        happenCalendar.set(Calendar.MILLISECOND, 0);
                         // A new record always takes the picked date. For an existing one, the
                         // picked day is compared with the stored time cut to midnight before the
                         // change is recorded.
@@ -677,8 +680,12 @@ public class TeamExpenditureDetailActivity extends BaseActivity implements View.
                 //计算新数据
                 double newAmount;
                 if (!WTSTool.isEmptyString(_amount)) {
-                    // Empty input counts as 0.
-                    newAmount = Double.parseDouble(_amount.trim());
+                    // Empty input counts as 0, and text that is no number changes nothing.
+                    try {
+                        newAmount = Double.parseDouble(_amount.trim());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 } else {
                     newAmount = 0;
                 }
@@ -720,6 +727,7 @@ public class TeamExpenditureDetailActivity extends BaseActivity implements View.
                         public void onSure() {
                             // The amount is read at _position before the row is removed, so the
                             // total is reduced first.
+                            hasChanged = true;
                             totalAmount -= models.get(_position).getAmount();
                             txtAmount.setText(StringUtils.getMoneyString(totalAmount));
                             refreshAverage();
@@ -770,9 +778,16 @@ public class TeamExpenditureDetailActivity extends BaseActivity implements View.
                                     .isEmptyString(_amount)) {
                                 return;
                             }
-                            double amount = Double.parseDouble(_amount.trim());
+                            double amount;
+                            try {
+                                amount = Double.parseDouble(_amount.trim());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             totalAmount += amount;
                             txtAmount.setText(StringUtils.getMoneyString(totalAmount));
+                            hasChanged = true;
+                            refreshAverage();
                             models.add(new CostDetailModel(_title, amount));
                             adapter.notifyDataSetChanged();
                         }
@@ -809,8 +824,8 @@ public class TeamExpenditureDetailActivity extends BaseActivity implements View.
         int average = 0;
         int lastAverage = 0;
         if (total > 0 && count > 0) {
-            // The cast truncates fractions of a cent, so 10.005 becomes 1000 cents.
-            lastAverage = (int) (total * 100);
+            // The total is rounded to the nearest whole cent before the split.
+            lastAverage = (int) Math.round(total * 100);
             average = lastAverage % count;
             lastAverage = (lastAverage - average) / count;
         }
@@ -852,7 +867,7 @@ public class TeamExpenditureDetailActivity extends BaseActivity implements View.
                 case REQUEST_UPDATE_FLAG:
                     String tag = data.getStringExtra("itemId");
                     costItem = tag;
-                    if (finance == null || costItem != finance.getDeductType()) {
+                    if (finance == null || !costItem.equals(finance.getDeductType())) {
                         hasChanged = true;
                         txtCost.setText(CostItemModel.getTitle(costItem));
                         if (costItem.equals("1")) {
@@ -894,6 +909,7 @@ public class TeamExpenditureDetailActivity extends BaseActivity implements View.
                             totalAmount += player.getBalance();
                         }
                         adapter.notifyDataSetChanged();
+                        txtAmount.setText(StringUtils.getMoneyString(totalAmount));
                     } else {
                         costPlayers.clear();
                         costPlayers.addAll(players);

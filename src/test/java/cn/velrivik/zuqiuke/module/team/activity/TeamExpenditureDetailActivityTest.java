@@ -131,6 +131,16 @@ public class TeamExpenditureDetailActivityTest extends FinanceTestBase {
         returnTo(finance, detail);
         waitUntil("list reloaded", () -> groups.getGroupCount() == 6);
         assertEquals(550, ((TeamFinance) groups.getChild(0, 0)).getAmount(), 0);
+
+        tapChild(list, 0, 0);
+        TeamExpenditureDetailActivity saved = startNext(TeamExpenditureDetailActivity.class);
+        waitUntil("detail loaded", () -> "550.00".equals(text(saved, R.id.txt_amount)));
+        action(saved);
+        row(saved, 1).performLongClick();
+        sure();
+        sent = submit(saved);
+        assertEquals(400, sent.get("amount").getAsDouble(), 0);
+        assertEquals(1, sent.getAsJsonArray("expenseDetail").size());
     }
 
     /** A fee refund pays back each chosen player by id; an amount typed in one row stays there when another row is removed. */
