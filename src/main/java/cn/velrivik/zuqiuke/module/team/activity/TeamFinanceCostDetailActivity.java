@@ -151,12 +151,11 @@ public class TeamFinanceCostDetailActivity extends BaseActivity implements View.
         int count = 0;
         for (int i = 0; i < size; i++) {
             double charge = players.get(i).getCharge();
-            // The compound assignment casts back to int after each addition, so fractions of a
-            // cent are truncated at every step. The total is truncated the same way before the
-            // comparison.
-            count += charge * 100;
+            // Each share is rounded to the nearest cent before it is added. The total is rounded
+            // the same way before the comparison.
+            count += Math.round(charge * 100);
         }
-        return ((int) (totalCharge * 100)) == count;
+        return Math.round(totalCharge * 100) == count;
     }
 
     @Override
@@ -203,7 +202,7 @@ public class TeamFinanceCostDetailActivity extends BaseActivity implements View.
         // player is set to 0.
         if (totalCharge > 0 && size > 0) {
             // 先转成分
-            totalMoneyFeng = (int) (totalCharge * 100);
+            totalMoneyFeng = (int) Math.round(totalCharge * 100);
             // 先计算余数
             int rest = totalMoneyFeng % size;
             restMoneyFeng = rest;
