@@ -133,6 +133,8 @@ public class TeamFinanceListActivity extends BaseActivity implements ExpandableL
             public void onErr(String err) {
                 dismissProgressBar();
                 stopRefresh();
+                if (page > 1)
+                    page--;
                 ToastUtil.show(mContext, "加载失败，" + err);
             }
         });
