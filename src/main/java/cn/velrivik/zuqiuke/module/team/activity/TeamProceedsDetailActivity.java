@@ -459,7 +459,12 @@ public class TeamProceedsDetailActivity extends BaseActivity implements
                             public void onSureClick(String value) {
                                 // Empty input counts as 0. Only a value different from the current
                                 // amount marks a change.
-                                double money = !WTSTool.isEmptyString(value) ? Double.parseDouble(value.trim()) : 0;
+                                double money;
+                                try {
+                                    money = !WTSTool.isEmptyString(value) ? Double.parseDouble(value.trim()) : 0;
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
                                 if (money != amount) {
                                     hasChanged = true;
                                     amount = money;
@@ -479,11 +484,13 @@ public class TeamProceedsDetailActivity extends BaseActivity implements
                             public void onSure(int year, int month, int day) {
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.set(year, month, day, 0, 0, 0);
+                                calendar.set(Calendar.MILLISECOND, 0);
                                 Date newDate = calendar.getTime();
                                 Date oldDate = DateUtils.parseStandardStringToDate(happenTime);
                                 Calendar oCalendar = Calendar.getInstance();
                                 oCalendar.setTime(oldDate);
                                 oCalendar.set(oCalendar.get(Calendar.YEAR), oCalendar.get(Calendar.MONTH), oCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                                oCalendar.set(Calendar.MILLISECOND, 0);
                                 // Both calendars are set to midnight of their day before
                                 // comparing, so a stored time of day alone is not meant to count
                                 // as a change. With no record loaded, any confirmed date marks a
@@ -631,11 +638,13 @@ public class TeamProceedsDetailActivity extends BaseActivity implements
                     public void onSure(int year, int month, int day) {
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(year, month, day, 0, 0, 0);
+                        calendar.set(Calendar.MILLISECOND, 0);
                         Date newDate = calendar.getTime();
                         Date oldDate = DateUtils.parseStandardStringToDate(oldTime);
                         Calendar oCalendar = Calendar.getInstance();
                         oCalendar.setTime(oldDate);
                         oCalendar.set(oCalendar.get(Calendar.YEAR), oCalendar.get(Calendar.MONTH), oCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                        oCalendar.set(Calendar.MILLISECOND, 0);
                         // Same day comparison as the record date, but it updates only this
                         // player's charge time.
                         if (finance == null || !calendar.equals(oCalendar)) {
@@ -683,7 +692,12 @@ public class TeamProceedsDetailActivity extends BaseActivity implements
             }
             playerAdapter.notifyDataSetChanged();
         } else {
-            double totalCharge = Double.parseDouble(totalStr.trim());
+            double totalCharge;
+            try {
+                totalCharge = Double.parseDouble(totalStr.trim());
+            } catch (NumberFormatException e) {
+                return;
+            }
             for (Player player : players) {
                 player.setCharge(totalCharge);
             }

@@ -59,6 +59,7 @@ public class TeamProceedsDetailActivityTest extends FinanceTestBase {
         TeamProceedsDetailActivity fees = newIncome(list, 0);
         click(fees, R.id.container_item);
         pickMembers(fees, 1, 2);
+        ((EditText) fees.findViewById(R.id.et_total_balance)).setText(".");
         ((EditText) fees.findViewById(R.id.et_total_balance)).setText("300");
         action(fees);
         waitUntil("fees sent", fees::isFinishing);
@@ -79,6 +80,8 @@ public class TeamProceedsDetailActivityTest extends FinanceTestBase {
         tapRow(rows(sponsors, 3), 1);
         returnTo(fee, sponsors);
         assertEquals("宏达体育用品", ((TextView) fee.findViewById(R.id.txt_item)).getText().toString());
+        click(fee, R.id.container_amount);
+        handEnter(".");
         action(fee);
         assertEquals("请填写金额", toast());
         assertEquals(before + 1, recordCount());
