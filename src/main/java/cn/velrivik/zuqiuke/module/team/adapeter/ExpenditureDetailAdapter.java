@@ -241,7 +241,11 @@ public class ExpenditureDetailAdapter extends BaseAdapter {
             // Empty text is reported as an amount of 0.
             double result = 0;
             if(!WTSTool.isEmptyString(text)){
-                result = Double.parseDouble(text);
+                try {
+                    result = Double.parseDouble(text);
+                } catch (NumberFormatException e) {
+                    result = 0;
+                }
             }
 
             if(listener != null)
