@@ -124,7 +124,12 @@ public class PlayerChargeListAdapter extends BaseAdapter {
                     EditText editText = (EditText) view;
                     String text = editText.getText().toString();
                     if(!WTSTool.isEmptyString(text)){
-                        double newCharge = Double.parseDouble(text.trim());
+                        double newCharge;
+                        try {
+                            newCharge = Double.parseDouble(text.trim());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         if(listener != null){
                             listener.onChargeChanged(position,newCharge);
                         }
