@@ -46,7 +46,7 @@ public class TeamFinanceExpenditureFragment extends BaseFragment implements
     private XExpandableListView lvData;
     private int page, limit;
 
-    private TeamFinanceExpenditureFragment() {
+    public TeamFinanceExpenditureFragment() {
     }
 
     /**
@@ -144,6 +144,8 @@ public class TeamFinanceExpenditureFragment extends BaseFragment implements
 
             @Override
             public void onErr(String errMsg) {
+                if (page > 1)
+                    page--;
                 dismissProgressBar();
                 stopRefresh();
                 ToastUtil.show(mContext, "加载失败，" + errMsg);
