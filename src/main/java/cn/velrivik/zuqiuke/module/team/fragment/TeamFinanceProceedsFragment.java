@@ -44,7 +44,7 @@ public class TeamFinanceProceedsFragment extends BaseFragment implements
     private TeamFinanceAdapter adapter;
     private int page, limit;
 
-    private TeamFinanceProceedsFragment() {
+    public TeamFinanceProceedsFragment() {
     }
 
     /**
@@ -141,6 +141,8 @@ public class TeamFinanceProceedsFragment extends BaseFragment implements
 
             @Override
             public void onErr(String errMsg) {
+                if (page > 1)
+                    page--;
                 dismissProgressBar();
                 stopRefresh();
                 ToastUtil.show(mContext, "加载失败，" + errMsg);
