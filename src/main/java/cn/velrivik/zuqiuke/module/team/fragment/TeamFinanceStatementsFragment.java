@@ -79,7 +79,7 @@ public class TeamFinanceStatementsFragment extends BaseFragment implements View.
 
     private boolean loadAgain;
 
-    private TeamFinanceStatementsFragment() {
+    public TeamFinanceStatementsFragment() {
 
     }
 
