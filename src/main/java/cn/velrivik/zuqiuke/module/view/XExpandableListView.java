@@ -105,6 +105,12 @@ public class XExpandableListView extends MyExpandListView {
                 mLastY = ev.getRawY();
                 if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
                         && (mPullHeight > 0 || (deltaY > 0 && isAtTop()))) {
+                    if (mPullHeight == 0) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     setPullHeight(mPullHeight + (int) (deltaY / OFFSET_RADIO));
                     return true;
                 }
