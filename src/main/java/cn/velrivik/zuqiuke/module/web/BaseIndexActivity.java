@@ -276,7 +276,7 @@ public class BaseIndexActivity extends BaseFragmentActivity implements BaseNavLi
             case 402:
                 // If request 402 is denied, the first tab is given area "-1"/"全部" and a dialog
                 // explains why location is asked for.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     WebViewFragment fragment = (WebViewFragment) fragmentList.get(0);
                     fragment.doJSMethod("setUserCurArea({'areaId':'-1', 'areaName':'全部'})");
                     new DialogIfOpen(mContext, "允许\"绿茵场\"访问您的位置？", "通过定位可以获得更多同城信息，减少城市信息重复填写", false,null).show();
