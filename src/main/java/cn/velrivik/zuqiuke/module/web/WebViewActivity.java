@@ -93,6 +93,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	private View errPage;
 	private ProgressBar progress;
 	private boolean isLoadErr, loadFinished;
+	private boolean resourceReloaded;
 	private RelativeLayout conWebView;
 	private CommonTopBar titleBar;
 	private static final int GO_BACK = 1;
@@ -438,7 +439,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				LogUtils.i("receiverError",errorResponse.toString());
 				String webResourceUrl = request.getUrl().toString();
 				if(webResourceUrl.endsWith(".js") || webResourceUrl.endsWith(".css")){
-					if (errorResponse.getStatusCode() == 404) {
+					if (errorResponse.getStatusCode() == 404 && !resourceReloaded) {
+						resourceReloaded = true;
 						view.reload();
 					}
 				}
@@ -554,8 +556,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
-				isLoadErr = true;
 				if (request.isForMainFrame()) {
+					isLoadErr = true;
 					view.loadUrl("about:blank");
 					errPage.setVisibility(View.VISIBLE);
 				}
@@ -784,6 +786,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			msg.what = setAppGoBack;
 			msg.obj = obj;
 			handler.sendMessage(msg);
+			break;
 		case "editTopBar":
 			Message msg1 = new Message();
 			msg1.what = EDIT_TOP_BAR;
@@ -956,6 +959,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			message.what = REDIRECT;
 			message.obj = url;
 			handler.sendMessage(message);
+			break;
 		case 3:
 			if (isBackPressed) {
 				isBackPressed = false;
@@ -993,6 +997,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			case R.id.fl_back_container:
 				if (nextIntent != null) {
 					startActivity(nextIntent);
+					nextIntent = null;
 				}
 				onBackPressed();
 				loadUrl("javascript:onComebackListener()");
@@ -1204,9 +1209,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			if (!file.exists())
 				file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			boolean isSaveSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-			fos.flush();
-			fos.close();
+			boolean isSaveSuccess;
+			try {
+				isSaveSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			Uri uri = Uri.fromFile(file);
 			mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 			if (isSaveSuccess) {

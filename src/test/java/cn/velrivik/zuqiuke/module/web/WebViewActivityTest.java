@@ -127,8 +127,10 @@ public class WebViewActivityTest extends PageHostTestBase {
         fromPage(web, "{\"type\":\"reload\"}");
         assertEquals(1, shadowOf(web).getReloadInvocations());
 
+        fromPage(web, "{\"type\":\"setAppTopBarVisibility\",\"isVisible\":\"0\"}");
         fromPage(web, "{\"type\":\"setAppGoBack\"}");
         assertTrue(activity.isFinishing());
+        assertEquals("the bar is left as the page set it", View.GONE, activity.findViewById(R.id.title_bar).getVisibility());
     }
 
     @Test
@@ -173,8 +175,10 @@ public class WebViewActivityTest extends PageHostTestBase {
                 .startsWith("http://share.example/wap/trade-list.html?playerId="));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&uid=10001&token=seedtoken10001"));
 
+        activity.onBackPressed();
         fromPage(web, 2, UrlConstant.SHARE_URL + "team/home?teamId=30002");
         assertEquals(UrlConstant.SHARE_URL + "team/home?teamId=30002", shadowOf(web).getLastLoadedUrl());
+        assertFalse(activity.isFinishing());
 
         fromPage(web, 1, "0");
         Dialog dialog = ShadowDialog.getLatestDialog();
