@@ -39,6 +39,7 @@ import cn.velrivik.zuqiuke.module.web.view.TwoBtnDialog;
 import cn.velrivik.zuqiuke.utils.LogUtil;
 import cn.velrivik.zuqiuke.utils.LogUtils;
 import cn.velrivik.zuqiuke.utils.PreferenceUtils;
+import cn.velrivik.zuqiuke.utils.WebUtils;
 import cn.velrivik.zuqiuke.utils.ShareUtil;
 import cn.velrivik.zuqiuke.utils.ToastUtil;
 import cn.velrivik.zuqiuke.utils.ViewUtil;
@@ -475,6 +476,8 @@ public class WtsLiveActivity extends Activity implements View.OnClickListener, C
 
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         uid = LiveUtil.getUid(mContext);
+        lastTimeStamp = System.currentTimeMillis();
+        lastTotalRxBytes = getTotalRxBytes();
 
         if (oldInstanceState != null) {
             oldTraffic = oldInstanceState.getLong("oldTraffic");
@@ -519,15 +522,18 @@ public class WtsLiveActivity extends Activity implements View.OnClickListener, C
         // page script.
         webView.addJavascriptInterface(this, "eventListener");
         webView.setWebViewClient(new WebViewClient() {
+            private boolean reloadedOnMissingAsset = false;
+
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 LogUtils.i("receiverError", errorResponse.toString());
                 Log.i("t2", "webview onReceivedHttpError err:" + errorResponse.toString());
 
                 String url = request.getUrl().toString();
-                // Only a 404 on a script or stylesheet reloads the whole page. Other HTTP errors
-                // are only logged.
-                if ((url.endsWith(".js") || url.endsWith(".css")) && errorResponse.getStatusCode() == 404) {
+                // Only a 404 on a script or stylesheet reloads the whole page, and only once. Other
+                // HTTP errors are only logged.
+                if ((url.endsWith(".js") || url.endsWith(".css")) && errorResponse.getStatusCode() == 404 && !reloadedOnMissingAsset) {
+                    reloadedOnMissingAsset = true;
                     view.reload();
                 }
                 super.onReceivedHttpError(view, request, errorResponse);
@@ -623,7 +629,7 @@ public class WtsLiveActivity extends Activity implements View.OnClickListener, C
 
 
     /**
-     * Set when the instance is constructed, so the first getNetSpeed interval is measured from
+     * Reset in initData once uid is known, so the first getNetSpeed interval is measured from
      * that moment.
      */
     private long lastTimeStamp = System.currentTimeMillis();
@@ -640,11 +646,10 @@ public class WtsLiveActivity extends Activity implements View.OnClickListener, C
     private String getNetSpeed() {
         long nowTotalRxBytes = getTotalRxBytes();//当前时间点总流量:KB
         long nowTimeStamp = System.currentTimeMillis();
-        long speed = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));//毫秒转换
-        long l = (nowTotalRxBytes - lastTotalRxBytes) * 1000 % (nowTimeStamp - lastTimeStamp);
+        double speed = (nowTotalRxBytes - lastTotalRxBytes) * 1000.0 / (nowTimeStamp - lastTimeStamp);//毫秒转换
         lastTimeStamp = nowTimeStamp;
         lastTotalRxBytes = nowTotalRxBytes;
-        return speed + "." + l;
+        return String.valueOf(speed);
     }
 
     private void setLiveLevel(int level, boolean restart) {
@@ -795,11 +800,11 @@ public class WtsLiveActivity extends Activity implements View.OnClickListener, C
 
     /**
      * getWifiState reports whether the Wi-Fi radio is enabled, not whether it is connected. The
-     * warning appears only when the radio is not enabled.
+     * warning appears unless the radio is enabled and the active network is Wi-Fi.
      */
     private void checkNetWork() {
         int state = wifiManager.getWifiState();
-        if (state != WifiManager.WIFI_STATE_ENABLED) {
+        if (state != WifiManager.WIFI_STATE_ENABLED || WebUtils.getInstance().getNetWorkState(mContext) != 2) {
             showOneBtnDialog("网络提醒", "当前未连接wifi，直播可能产生流量费用", "我知道了", new OneBtnDialog.OneBtnDialogListener() {
                 @Override
                 public void onSureClick() {
@@ -1326,6 +1331,7 @@ public class WtsLiveActivity extends Activity implements View.OnClickListener, C
      */
     @Override
     protected void onSaveInstanceState(Bundle oldInstanceState) {
+        super.onSaveInstanceState(oldInstanceState);
         oldInstanceState.putLong("oldTraffic", oldTraffic);
         oldInstanceState.putInt("time", time);
     }
