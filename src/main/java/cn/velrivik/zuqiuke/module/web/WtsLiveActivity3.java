@@ -37,6 +37,7 @@ import cn.velrivik.zuqiuke.module.web.view.TwoBtnDialog;
 import cn.velrivik.zuqiuke.utils.LogUtil;
 import cn.velrivik.zuqiuke.utils.LogUtils;
 import cn.velrivik.zuqiuke.utils.PreferenceUtils;
+import cn.velrivik.zuqiuke.utils.WebUtils;
 import cn.velrivik.zuqiuke.utils.ShareUtil;
 import cn.velrivik.zuqiuke.utils.ToastUtil;
 import cn.velrivik.zuqiuke.utils.ViewUtil;
@@ -96,7 +97,7 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
     private String liveName;
     private Activity ac;
 
-    private int liveLevel = 2;
+    private int liveLevel = 4;
 
     private static final int PLAY_LIVE = 101; //开启/关闭直播
     private static final int CLOSE_LIVE = 102;
@@ -562,12 +563,17 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
         if (isNetAvalible) {
             if (netSpeed < netSpeedLow) {
                 // The reachability probe does network I/O, which Android forbids on the main
-                // thread. Its counter update therefore happens on a background thread.
-                new AsyncTask<Void, Void, Void>() {
+                // thread. The probe runs on a background thread and its counter update on the main thread.
+                new AsyncTask<Void, Void, Boolean>() {
                     @Override
-                    protected Void doInBackground(Void... voids) {
+                    protected Boolean doInBackground(Void... voids) {
                         boolean isReachable = LiveUtil.pingBaiduAvalive();
                         Log.i("t1", "网络是否可以链接外网：" + isReachable);
+                        return isReachable;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Boolean isReachable) {
                         if (isReachable) {
                             baiduConnectedErrCount = 0;
                         } else {
@@ -577,7 +583,6 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
                             baiduConnectedErrCount = 0;
                             sendMsg(NETWORK_ERROR, null);
                         }
-                        return null;
                     }
                 }.execute();
             } else {
@@ -692,6 +697,8 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
         initLive();
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         uid = LiveUtil.getUid(mContext);
+        lastTotalRxBytes = getTotalRxBytes();
+        lastTimeStamp = System.currentTimeMillis();
         // Restoring the baseline and the seconds counter keeps elapsed time and traffic totals
         // continuous when the activity is recreated.
         if (oldInstanceState != null) {
@@ -742,14 +749,17 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
         // The page calls onEvent through this name.
         webView.addJavascriptInterface(this, "eventListener");
         webView.setWebViewClient(new WebViewClient() {
+                                     private boolean reloadedOnMissingAsset;
+
                                      @Override
                                      public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                                          LogUtils.i("receiverError", errorResponse.toString());
                                          Log.i("t2", "webview onReceivedHttpError err:" + errorResponse.toString());
                                          String url = request.getUrl().toString();
-                                         // A 404 on a script or stylesheet reloads the whole page.
+                                         // A 404 on a script or stylesheet reloads the whole page once.
                                          if(url.endsWith(".js") || url.endsWith(".css")){
-                                             if (errorResponse.getStatusCode() == 404) {
+                                             if (errorResponse.getStatusCode() == 404 && !reloadedOnMissingAsset) {
+                                                 reloadedOnMissingAsset = true;
                                                  view.reload();
                                              }
                                          }
@@ -858,16 +868,14 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
         long nowTotalRxBytes = getTotalRxBytes();
         long nowTimeStamp = System.currentTimeMillis();
         // Speed in KB/s is the KB delta × 1000 / elapsed ms. For example, 300 KB over 2000 ms
-        // gives 150 with remainder 300000 % 2000 = 0, returned as "150.0". The string is later
-        // parsed as a double and passed into JS.
-        long intSpeed = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));//毫秒转换
-        long intRemainderSpeed = (((nowTotalRxBytes - lastTotalRxBytes) * 1000) % (nowTimeStamp - lastTimeStamp));
+        // gives 150, returned as "150.0". The string is later parsed as a double and passed into JS.
+        double speed = (nowTotalRxBytes - lastTotalRxBytes) * 1000.0 / (nowTimeStamp - lastTimeStamp);//毫秒转换
 
 
         lastTimeStamp = nowTimeStamp;
         lastTotalRxBytes = nowTotalRxBytes;
 
-        return intSpeed + "." + intRemainderSpeed;
+        return String.valueOf(speed);
     }
 
 
@@ -1019,9 +1027,9 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
      * 检测wifi是否开启
      */
     private void checkNetWork() {
-        // Checks whether Wi-Fi is switched on, not whether it is connected. Otherwise the user
+        // Checks that Wi-Fi is switched on and is the connected network. Otherwise the user
         // sees a data-cost warning before the live starts.
-        if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {//wifi可用
+        if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED && WebUtils.getInstance().getNetWorkState(mContext) == 2) {//wifi可用
             openLive();
         } else {
             showOneBtnDialog("网络提醒", "当前未连接wifi，直播可能产生流量费用", "我知道了",
@@ -1137,6 +1145,7 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only the traffic baseline and the seconds counter are kept across recreation.
         outState.putLong("oldTraffic", oldTraffic);
         outState.putInt("time", time);
@@ -1347,7 +1356,7 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
 
     /**
      * Every state change is logged to storage. Main-thread work goes through sendMsg.
-     * INVALID_STREAMING_URL, both buffer states and AUDIO_RECORDING_FAIL all lead to the same
+     * INVALID_STREAMING_URL, SENDING_BUFFER_FULL and AUDIO_RECORDING_FAIL all lead to the same
      * pause-and-exit dialog.
      */
     private StreamingStateChangedListener  mStreamingStateChangedListener = new StreamingStateChangedListener() {
@@ -1399,8 +1408,9 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
                     mIsReady = true;
                     mMaxZoom = mMediaStreamingManager.getMaxZoom();
                     break;
-                case INVALID_STREAMING_URL://推流url异常
                 case SENDING_BUFFER_EMPTY://缓冲异常
+                    break;
+                case INVALID_STREAMING_URL://推流url异常
                 case SENDING_BUFFER_FULL:
                 case AUDIO_RECORDING_FAIL:
                     sendMsg(URL_INVALID, null);
