@@ -66,6 +66,10 @@ public class TwoBtnDialog extends Dialog implements View.OnClickListener {
             btnSure.setVisibility(View.GONE);
             findViewById(R.id.v_btn_divider).setVisibility(View.GONE);
         }
+        if (cancelText == null) {
+            btnCancel.setVisibility(View.GONE);
+            findViewById(R.id.v_btn_divider).setVisibility(View.GONE);
+        }
         // Only the buttons close the dialog.
         setCancelable(false);
     }
