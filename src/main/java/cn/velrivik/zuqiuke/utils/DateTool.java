@@ -188,7 +188,7 @@ public class DateTool {
 					long[] resultArr = map.get(delta);
 
 					// 時間さく計算されて割に着信する時間
-					if (dateList.size() > 1) {
+					if (dateList.size() > 0) {
 
 						// 時間１が系と時間２は（-）より、つまり時間１、時間２が同樣であるとき、後の時間を着信する時間にします。
 						if (Math.abs(resultArr[0]) > Math.abs(resultArr[1])) {
@@ -998,7 +998,7 @@ public class DateTool {
 
 			quot = date1.getTime() - date2.getTime();
 			quot = Math.abs(quot);
-			quot = quot / 1000 / 60 / 60 / 24;
+			quot = Math.round(quot / (1000.0 * 60 * 60 * 24));
 		}
 
 		return (int) quot;
@@ -1027,7 +1027,7 @@ public class DateTool {
 	 * @return 年齢
 	 */
 	public static String getAge(Date date1, Date date2) {
-		int days = getIntervalDays(new Date(), date2);
+		int days = getIntervalDays(date1, date2);
 		int year = days / 365;
 		int month = (days % 365) / 30;
 		int day = (days % 365) % 30;
