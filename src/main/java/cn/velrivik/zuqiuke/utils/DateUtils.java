@@ -393,7 +393,7 @@ public class DateUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return getDateString(date);
+        return date == null ? "" : getDateString(date);
     }
 
     /**
@@ -573,6 +573,7 @@ public class DateUtils {
 
         } catch (ParseException e1) {
             e1.printStackTrace();
+            return null;
         }
 
         String outDateString = "";
@@ -816,7 +817,7 @@ public class DateUtils {
         Calendar cal = Calendar.getInstance();
 
         // A birthday later than now is rejected with IllegalArgumentException.
-        if (cal.before(birthDay)) {
+        if (cal.getTime().before(birthDay)) {
             throw new IllegalArgumentException(
                     "The birthDay is after Now.It's unbelievable!");
         }
@@ -1241,6 +1242,7 @@ public class DateUtils {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         Map<String, Integer> ymMap = new HashMap<String, Integer>();
 
@@ -1398,6 +1400,7 @@ public class DateUtils {
         c.set(Calendar.YEAR, year);
         // 月份从0开始
         c.set(Calendar.MONTH, month - 1);
+        c.set(Calendar.DAY_OF_MONTH, 1);
         // 以星期天为一周的第一天
         c.setFirstDayOfWeek(Calendar.SUNDAY);
         return c.getActualMaximum(Calendar.WEEK_OF_MONTH);// 获取当月最大周数
@@ -1573,7 +1576,7 @@ public class DateUtils {
             Calendar cal = Calendar.getInstance();
             // This exception is caught below like any parse failure: a toast is shown and "0" is
             // returned.
-            if (cal.before(srcFormat.parse(birthDayString))) {
+            if (cal.getTime().before(srcFormat.parse(birthDayString))) {
                 throw new IllegalArgumentException(
                         "The birthDay is before Now.It's unbelievable!");
             }
