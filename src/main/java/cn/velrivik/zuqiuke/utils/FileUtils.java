@@ -80,7 +80,6 @@ public class FileUtils {
                         e.printStackTrace();
                     }
                 }
-                Looper.loop();
             }
         }).start();
     }
