@@ -6,10 +6,10 @@ import cn.velrivik.zuqiuke.MyApplication;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class GsonUtils<T> {
 		JsonArray result = new JsonArray();
 		try {
 			JsonObject jobject = new JsonParser().parse(json).getAsJsonObject();
-			result = jobject.getAsJsonArray(elementName);
+			if (jobject.has(elementName)) result = jobject.getAsJsonArray(elementName);
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtil.show(MyApplication.getContext(),"服务器出错");
@@ -111,7 +111,7 @@ public class GsonUtils<T> {
 			e.printStackTrace();
 			ToastUtil.show(MyApplication.getContext(),"服务器出错");
 		}
-		return (T)clazz.getInterfaces();
+		return null;
 	}
 
 	/**
@@ -122,9 +122,12 @@ public class GsonUtils<T> {
 		try {
 			JsonArray jsonArray=GsonUtils.getInstance().parseJsonElement2Array(json,elementName);
 
-			java.lang.reflect.Type type = new TypeToken<List<T>>(){}.getType();
 			Gson gson = new Gson();
-			return gson.fromJson(jsonArray,type);
+			List<T> list = new ArrayList<>();
+			for (JsonElement element : jsonArray) {
+				list.add(gson.fromJson(element, clazz));
+			}
+			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtil.show(MyApplication.getContext(),"服务器出错");
