@@ -82,7 +82,7 @@ public class SharedPreUtil {
             return;
         }
         String uids_string=this.getSettingNoNotication();
-        if(!uids_string.contains(uid)){
+        if(!this.getSettingNoNoticationUids().contains(uid)){
             if(!TextUtils.isEmpty(uids_string)){
                 uids_string=uids_string+",";
             }
@@ -99,9 +99,9 @@ public class SharedPreUtil {
             return;
         }
         String uids_string=this.getSettingNoNotication();
-        if(uids_string.contains(uid)){
-            uids_string=uids_string.replaceAll(uid,"");
-            uids_string=uids_string.replaceAll(",,",",");
+        List<String> uids_list=this.getSettingNoNoticationUids();
+        if(uids_list.remove(uid)){
+            uids_string=TextUtils.join(",",uids_list);
             mSharedPreferences.edit().putString(Setting_noNotication,uids_string).commit();
         }
     }
