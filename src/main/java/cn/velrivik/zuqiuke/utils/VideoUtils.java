@@ -55,20 +55,27 @@ public class VideoUtils {
             @Override
             public boolean accept(File file) {
                 String name = file.getName();
-                // The extension runs from the first dot, so "a.b.mp4" gives ".b.mp4" and is not
-                // matched. A directory whose name has a dot is not entered.
-                int i = name.indexOf('.');
+                // The extension runs from the last dot. Directories are always searched.
+                int i = file.isDirectory() ? -1 : name.lastIndexOf('.');
                 if (i != -1) {
                     name = name.substring(i);
                     if (name.equalsIgnoreCase(".mp4") || name.equalsIgnoreCase(".3gp")) {
                         try {
-                            // An IOException skips only this file, and the filter still returns
-                            // true for it. Runtime exceptions from reading the duration are not
-                            // caught here.
-                            VideoEntity videoEntity = new VideoEntity(file.getName(),file.getAbsolutePath(),new FileInputStream(file).available()
+                            // An IOException or a runtime exception from reading the duration
+                            // skips only this file, and the filter still returns true for it.
+                            FileInputStream inputStream = new FileInputStream(file);
+                            int size;
+                            try {
+                                size = inputStream.available();
+                            } finally {
+                                inputStream.close();
+                            }
+                            VideoEntity videoEntity = new VideoEntity(file.getName(),file.getAbsolutePath(),size
                             ,getPlayTime(file.getAbsolutePath()),Uri.fromFile(file).getPath(),file.lastModified());
                             videos.add(videoEntity);
                         } catch (IOException e) {
+                            e.printStackTrace();
+                        } catch (RuntimeException e) {
                             e.printStackTrace();
                         }
                         return true;
@@ -126,14 +133,22 @@ public class VideoUtils {
      */
     public static long getPlayTime(String videoPath) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(videoPath);
-        //获取这个视频的时长
-        String s = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // A missing duration, including the text "null", gives 0.
-        if (!WTSTool.isEmptyString(s)) {
-            return Long.parseLong(s);
-        } else {
-            return 0;
+        try {
+            mmr.setDataSource(videoPath);
+            //获取这个视频的时长
+            String s = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // A missing duration, including the text "null", gives 0.
+            if (!WTSTool.isEmptyString(s)) {
+                return Long.parseLong(s);
+            } else {
+                return 0;
+            }
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -147,7 +162,11 @@ public class VideoUtils {
         try {
             File file = new File(videoPath);
             FileInputStream inputStream = new FileInputStream(file);
-            return inputStream.available();
+            try {
+                return inputStream.available();
+            } finally {
+                inputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
