@@ -238,9 +238,9 @@ public class WTSTool {
     }
 
     public static String getParamByName(String str, String name) {
-        // name is used as a regular expression and can match the end of a longer key, e.g. "id"
-        // also matches inside "uid=3".
-        Matcher result = Pattern.compile(name + "=([^&]*)").matcher(str);
+        // name is used as a regular expression and must start the string or follow '?' or '&',
+        // so "id" does not match inside "uid=3".
+        Matcher result = Pattern.compile("(?:^|[?&])" + name + "=([^&]*)").matcher(str);
         String content = "";
         // Every match is concatenated, so "a=1&a=2" gives "12".
         while (result.find()) {
