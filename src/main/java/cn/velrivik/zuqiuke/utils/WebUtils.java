@@ -427,13 +427,16 @@ public class WebUtils {
 
     static boolean checkIfUrlExists(String url) {
         boolean statusOk = false;
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection.setFollowRedirects(false);
-            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+            con = (HttpURLConnection) new URL(url).openConnection();
+            con.setInstanceFollowRedirects(false);
             con.setRequestMethod("HEAD");
             statusOk = (con.getResponseCode() == HttpURLConnection.HTTP_OK);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) con.disconnect();
         }
         return statusOk;
 
