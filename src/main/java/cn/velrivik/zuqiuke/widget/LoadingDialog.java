@@ -62,6 +62,16 @@ public class LoadingDialog extends ProgressDialog{
 	}
 	
 	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(isStop){
+			isStop = false;
+			handler_pd.removeMessages(MSG_START);
+			handler_pd.sendEmptyMessageDelayed(MSG_START, 50);
+		}
+	}
+	
+	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Stops the frame loop. A message already queued still arrives once, sees isStop and does
