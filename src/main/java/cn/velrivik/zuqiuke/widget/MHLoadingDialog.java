@@ -56,6 +56,12 @@ public class MHLoadingDialog extends ProgressDialog{
 	}
 	
 	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		initData();
+	}
+	
+	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		isStop = true;
@@ -63,6 +69,7 @@ public class MHLoadingDialog extends ProgressDialog{
 	
 	private void initData() {
 			isStop = false;
+			handler_pd.removeMessages(MSG_START);
 			// Starts the same 50 ms frame loop as LoadingDialog, which stops on detach.
 			handler_pd.sendEmptyMessageDelayed(MSG_START, 50);
 	}
