@@ -304,6 +304,7 @@ public class WtsLiveActivity2 extends Activity implements View.OnClickListener ,
     private String activityType;
 
     private boolean isFirstOpen = true;
+    private boolean hasEndedLive;
     private String liveType;
     private String livecover;
     private String liveStartTime;
@@ -514,15 +515,18 @@ public class WtsLiveActivity2 extends Activity implements View.OnClickListener ,
         webView.addJavascriptInterface(this, "eventListener");
 
         webView.setWebViewClient(new WebViewClient() {
+            private boolean reloadedOnMissingAsset;
+
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 LogUtils.i("receiverError", errorResponse.toString());
 
 
                 String url = request.getUrl().toString();
-                // Only a 404 on a .js or .css resource reloads the whole page. Other errors are
-                // logged and passed on.
-                if ((url.endsWith(".js") || url.endsWith(".css")) && errorResponse.getStatusCode() == 404) {
+                // Only a 404 on a .js or .css resource reloads the whole page, and only once. Other
+                // errors are logged and passed on.
+                if ((url.endsWith(".js") || url.endsWith(".css")) && errorResponse.getStatusCode() == 404 && !reloadedOnMissingAsset) {
+                    reloadedOnMissingAsset = true;
                     view.reload();
                 }
                 super.onReceivedHttpError(view, request, errorResponse);
@@ -849,9 +853,10 @@ public class WtsLiveActivity2 extends Activity implements View.OnClickListener ,
         // Finishes the Activity first. The end-live request is sent only after a live has been
         // started at least once, because doPlay clears isFirstOpen.
         backToRefresh();
-        if (isFirstOpen) {
+        if (isFirstOpen || hasEndedLive) {
             return;
         }
+        hasEndedLive = true;
         MatchHttpManager.endLive(mContext, mLiveID,
                 liveStartTime, DateUtils.getCurrentDateStandardString(), new MatchHttpManager.OnEndLiveListener() {
                     @Override
@@ -1069,6 +1074,7 @@ public class WtsLiveActivity2 extends Activity implements View.OnClickListener ,
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back in initData so the elapsed time and traffic continue after recreation.
         outState.putLong("oldTraffic", oldTraffic);
         outState.putInt("time", time);
@@ -1078,7 +1084,7 @@ public class WtsLiveActivity2 extends Activity implements View.OnClickListener ,
     protected void onDestroy() {
         Log.i(TAG, "948  onDestroy CLOSE_LIVE");
         stopTime();
-        // endLive finishes the Activity and may call the end-live API again here, before the
+        // endLive finishes the Activity; the end-live API is called at most once, before the
         // streaming resources are released.
         endLive();
         destroyLive();
@@ -1342,8 +1348,9 @@ public class WtsLiveActivity2 extends Activity implements View.OnClickListener ,
                     Log.e(TAG, "已经断开连接");
                     sendMsg(GET_PUSH_STATUS, 7);
                     break;
-                // These states share the invalid-URL handling below.
                 case SENDING_BUFFER_EMPTY:
+                    break;
+                // These states share the invalid-URL handling below.
                 case SENDING_BUFFER_FULL:
                 case AUDIO_RECORDING_FAIL:
                 case INVALID_STREAMING_URL:
