@@ -154,7 +154,12 @@ public class PlayerPaymentAdapter extends BaseAdapter {
                 if(!hasFocus){
                     String text = ((EditText)view).getText().toString();
                     if(!WTSTool.isEmptyString(text)){
-                        double newCharge = Double.parseDouble(text.trim());
+                        double newCharge;
+                        try {
+                            newCharge = Double.parseDouble(text.trim());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
 
                         player.setCharge(newCharge);
                     }
