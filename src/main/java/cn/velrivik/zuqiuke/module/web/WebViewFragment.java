@@ -143,8 +143,8 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                isLoadErr = true;
                 if (request.isForMainFrame()) {
+                    isLoadErr = true;
                     view.loadUrl("about:blank");
                     errPage.setVisibility(View.VISIBLE);
                 }
