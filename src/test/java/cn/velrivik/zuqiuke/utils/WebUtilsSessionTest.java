@@ -25,7 +25,7 @@ public class WebUtilsSessionTest extends AppTestBase {
         PreferenceUtils.putString("nickName", "李强");
     }
 
-    /** J7: logout clears the stored session, closes the open screens and opens the login. */
+    /** logout clears the stored session, closes the open screens and opens the login. */
     @Test
     public void logoutClearsTheSessionAndOpensLogin() throws Exception {
         WebViewActivity page = openPage();

@@ -36,7 +36,7 @@ public class BaseIndexActivityTest extends AppTestBase {
     private BaseIndexActivity home;
     private ViewPager pager;
 
-    /** J5: four nav entries give four tabs with the session in their URLs; a network change reaches each tab; tab switch; double tap reloads. */
+    /** four nav entries give four tabs with the session in their URLs; a network change reaches each tab; tab switch; double tap reloads. */
     @Test
     public void oneTabPerNavEntryWithTheSessionInItsUrl() {
         openHome();

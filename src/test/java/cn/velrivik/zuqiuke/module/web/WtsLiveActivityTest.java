@@ -44,7 +44,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the H5 event goMatchLive opens WtsLiveActivity, which creates the live and pushes it through the Qiniu stand-in. */
+/** the H5 event goMatchLive opens WtsLiveActivity, which creates the live and pushes it through the Qiniu stand-in. */
 @Config(shadows = WtsLiveActivityTest.JsCalls.class)
 public class WtsLiveActivityTest extends AppTestBase {
 

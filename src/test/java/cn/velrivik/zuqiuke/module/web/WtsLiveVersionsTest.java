@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the other Qiniu versions, opened with the extras goMatchLive gives (nothing in the app starts them). */
+/** the other Qiniu versions, opened with the extras goMatchLive gives (nothing in the app starts them). */
 @Config(shadows = WtsLiveActivityTest.JsCalls.class)
 public class WtsLiveVersionsTest extends AppTestBase {
 

@@ -40,7 +40,7 @@ public class AssociationCourtActivityTest extends AppTestBase {
         PreferenceUtils.putString("token", "seedtoken10001");
     }
 
-    /** J19: goCourtManage → a court's matches → 设置比赛 picks another match for the court → the server holds it. */
+    /** goCourtManage → a court's matches → 设置比赛 picks another match for the court → the server holds it. */
     @Test
     public void setsMatchesToTheCourtShown() throws Exception {
         AssociationCourtActivity screen = openCourtManage();

@@ -96,7 +96,7 @@ public class DSAccountManagerActivityTest extends AppTestBase {
         dialog.findViewById(R.id.btn_dialog_sure).performClick();
     }
 
-    /** J24: the bindings are shown; Weibo is bound through the ShareSDK stand-in, QQ unbound; the phone and password rows open their pages. */
+    /** the bindings are shown; Weibo is bound through the ShareSDK stand-in, QQ unbound; the phone and password rows open their pages. */
     @Test
     public void bindAndUnbindChangeTheServersBindings() throws Exception {
         DSAccountManagerActivity screen = open("10002");

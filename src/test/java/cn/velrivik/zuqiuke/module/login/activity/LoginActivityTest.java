@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 public class LoginActivityTest extends AppTestBase {
 
-    /** J3: the second seed user logs in by phone: the server's new session is stored with the user, and home opens. */
+    /** the second seed user logs in by phone: the server's new session is stored with the user, and home opens. */
     @Test
     public void phoneLoginStoresTheSessionAndOpensHome() {
         LoginActivity login = open();
@@ -98,7 +98,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(UrlConstant.SHARE_URL + "ResetPassword?phoneNum=13800000001", pageOf(nextIntent()));
     }
 
-    /** J4: QQ-zone sign-in through the ShareSDK stand-in: the server makes a user bound to that QQ id, whose session is stored. */
+    /** QQ-zone sign-in through the ShareSDK stand-in: the server makes a user bound to that QQ id, whose session is stored. */
     @Test
     public void qqZoneLoginMakesTheUserAndOpensHome() {
         LoginActivity login = open();

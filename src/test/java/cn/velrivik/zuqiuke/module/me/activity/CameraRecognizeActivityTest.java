@@ -82,7 +82,7 @@ public class CameraRecognizeActivityTest extends AppTestBase {
                 WebViewActivity.getIntent(RuntimeEnvironment.getApplication(), UrlConstant.SHARE_URL + "faceEntry", false, null)).setup();
     }
 
-    /** J23: goCameraRecognize asks for the camera (502); once granted the capture runs, the picture is uploaded, saveH5Data is handed to the page. */
+    /** goCameraRecognize asks for the camera (502); once granted the capture runs, the picture is uploaded, saveH5Data is handed to the page. */
     @Test
     public void capturedFaceIsUploadedAndHandedToThePage() throws Exception {
         PreferenceUtils.setUid("10001");

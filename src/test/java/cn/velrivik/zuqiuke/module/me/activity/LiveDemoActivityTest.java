@@ -29,7 +29,7 @@ import static cn.velrivik.zuqiuke.module.web.WtsLiveActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the native AliVC match live, opened with the extras goMatchLive gives (nothing in the app starts it). */
+/** the native AliVC match live, opened with the extras goMatchLive gives (nothing in the app starts it). */
 public class LiveDemoActivityTest extends AppTestBase {
 
     private static JsonObject live() {

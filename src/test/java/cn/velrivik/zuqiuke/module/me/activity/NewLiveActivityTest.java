@@ -17,7 +17,7 @@ import static cn.velrivik.zuqiuke.module.web.WtsLiveActivityTest.onWifi;
 import static cn.velrivik.zuqiuke.module.web.WtsLiveActivityTest.settle;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the H5-driven AliVC version, opened with the extras goMatchLive gives (nothing in the app starts it). */
+/** the H5-driven AliVC version, opened with the extras goMatchLive gives (nothing in the app starts it). */
 @Config(shadows = WtsLiveActivityTest.JsCalls.class)
 public class NewLiveActivityTest extends AppTestBase {
 

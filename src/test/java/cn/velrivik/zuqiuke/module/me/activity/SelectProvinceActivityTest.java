@@ -36,7 +36,7 @@ public class SelectProvinceActivityTest extends AppTestBase {
         PreferenceUtils.putString("token", "seedtoken10001");
     }
 
-    /** J21: the court picker's city → province → city → district; the district goes back with its path and filters the courts. */
+    /** the court picker's city → province → city → district; the district goes back with its path and filters the courts. */
     @Test
     public void districtPickedThroughTheLevelsFiltersTheCourts() {
         ChooseCourtActivity courts = openCourtPicker();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ShareToFriendActivityTest extends AppTestBase {
 
-    /** J22: the page's shareToFriend event opens the share screen; a platform row shares (progress, then a toast); the QR row opens the QR page. */
+    /** the page's shareToFriend event opens the share screen; a platform row shares (progress, then a toast); the QR row opens the QR page. */
     @Test
     public void shareToFriendSharesOnEachPlatformAndOpensTheQrPage() throws Exception {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,

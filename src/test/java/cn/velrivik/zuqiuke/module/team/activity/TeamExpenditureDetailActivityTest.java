@@ -86,7 +86,7 @@ public class TeamExpenditureDetailActivityTest extends FinanceTestBase {
         return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
-    /** J17: 付款 → 添加 a match expense: rows added, edited and deleted, paid from the players' fees split among three players in cents. */
+    /** 付款 → 添加 a match expense: rows added, edited and deleted, paid from the players' fees split among three players in cents. */
     @Test
     public void matchExpenseSplitAmongPlayers() throws Exception {
         ExpandableListAdapter groups = openExpenses();

@@ -47,7 +47,7 @@ public class TeamProceedsDetailActivityTest extends FinanceTestBase {
         return lastRecord();
     }
 
-    /** J16: 收款 → 添加 players' fees (several members), then a sponsorship first sent without its amount; both are listed and counted in this month's report. */
+    /** 收款 → 添加 players' fees (several members), then a sponsorship first sent without its amount; both are listed and counted in this month's report. */
     @Test
     public void addPlayerFeesAndSponsorship() throws Exception {
         NewTeamFinanceActivity finance = openFinance();

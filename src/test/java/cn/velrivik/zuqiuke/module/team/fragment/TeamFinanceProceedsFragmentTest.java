@@ -35,7 +35,7 @@ public class TeamFinanceProceedsFragmentTest extends FinanceTestBase {
                 .findViewById(R.id.txt_title)).getText().toString();
     }
 
-    /** J15: 收款 lists income by day (newest first), loads the next page at the end, reloads on a pull; a row opens its detail; 付款 lists expenses. */
+    /** 收款 lists income by day (newest first), loads the next page at the end, reloads on a pull; a row opens its detail; 付款 lists expenses. */
     @Test
     public void incomeAndExpenseTabsListByDateWithRefreshAndMore() throws Exception {
         int seed = recordCount();

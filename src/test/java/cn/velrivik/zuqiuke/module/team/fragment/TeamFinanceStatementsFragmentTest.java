@@ -65,7 +65,7 @@ public class TeamFinanceStatementsFragmentTest extends FinanceTestBase {
         waitUntil("period loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J18: 报表 of a year: opening and closing balances, income and expense by category; rows drill down; the report is shared. */
+    /** 报表 of a year: opening and closing balances, income and expense by category; rows drill down; the report is shared. */
     @Test
     public void yearReportWithDrillDownsAndShare() throws Exception {
         View v = openReport();

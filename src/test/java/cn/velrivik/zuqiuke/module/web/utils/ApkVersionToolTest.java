@@ -40,7 +40,7 @@ public class ApkVersionToolTest extends AppTestBase {
         PreferenceUtils.putString("token", "seedtoken10001");
     }
 
-    /** J6: home on installed build 1: optional update; yes downloads the package from the server and asks to install it. */
+    /** home on installed build 1: optional update; yes downloads the package from the server and asks to install it. */
     @Test
     public void optionalUpdateDownloadsAndAsksToInstall() throws IOException {
         Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ public class ChooseCourtActivityTest extends AppTestBase {
         PreferenceUtils.putString("token", "seedtoken10001");
     }
 
-    /** J20: used and all courts, search on Enter, a court with several numbers asks which one, 确定 returns both. */
+    /** used and all courts, search on Enter, a court with several numbers asks which one, 确定 returns both. */
     @Test
     public void searchesAndReturnsTheCourtAndNumberPicked() {
         ChooseCourtActivity screen = open();
