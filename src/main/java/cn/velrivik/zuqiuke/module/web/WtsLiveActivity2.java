@@ -958,9 +958,8 @@ public class WtsLiveActivity2 extends Activity implements View.OnClickListener ,
      * 检查网络状态
      */
     private void checkNetWork() {
-        // 3 is WifiManager.WIFI_STATE_ENABLED. This checks that the Wi-Fi radio is on and that
-        // Wi-Fi is the connected network.
-        if (wifiManager.getWifiState() != 3 || WebUtils.getInstance().getNetWorkState(mContext) != 2) {
+        // This checks that the Wi-Fi radio is on and that Wi-Fi is the connected network.
+        if (wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED || WebUtils.getInstance().getNetWorkState(mContext) != 2) {
             new DialogCloseLive(mContext, "网络提醒", "当前未连接wifi，直播可能产生流量费用", "我知道了", false, new DialogCloseLive.OnButtonClickListener() {
                 @Override
                 public void onSureClick() {
