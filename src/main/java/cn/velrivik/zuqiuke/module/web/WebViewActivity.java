@@ -93,7 +93,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	private View errPage;
 	private ProgressBar progress;
 	private boolean isLoadErr, loadFinished;
-	private boolean resourceReloaded;
+	private boolean reloadedOnMissingResource;
 	private RelativeLayout conWebView;
 	private CommonTopBar titleBar;
 	private static final int GO_BACK = 1;
@@ -439,8 +439,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				LogUtils.i("receiverError",errorResponse.toString());
 				String webResourceUrl = request.getUrl().toString();
 				if(webResourceUrl.endsWith(".js") || webResourceUrl.endsWith(".css")){
-					if (errorResponse.getStatusCode() == 404 && !resourceReloaded) {
-						resourceReloaded = true;
+					if (errorResponse.getStatusCode() == 404 && !reloadedOnMissingResource) {
+						reloadedOnMissingResource = true;
 						view.reload();
 					}
 				}

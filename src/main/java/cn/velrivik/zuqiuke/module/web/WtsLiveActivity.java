@@ -522,7 +522,7 @@ public class WtsLiveActivity extends Activity implements View.OnClickListener, C
         // page script.
         webView.addJavascriptInterface(this, "eventListener");
         webView.setWebViewClient(new WebViewClient() {
-            private boolean reloadedOnMissingAsset = false;
+            private boolean reloadedOnMissingResource;
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
@@ -532,8 +532,8 @@ public class WtsLiveActivity extends Activity implements View.OnClickListener, C
                 String url = request.getUrl().toString();
                 // Only a 404 on a script or stylesheet reloads the whole page, and only once. Other
                 // HTTP errors are only logged.
-                if ((url.endsWith(".js") || url.endsWith(".css")) && errorResponse.getStatusCode() == 404 && !reloadedOnMissingAsset) {
-                    reloadedOnMissingAsset = true;
+                if ((url.endsWith(".js") || url.endsWith(".css")) && errorResponse.getStatusCode() == 404 && !reloadedOnMissingResource) {
+                    reloadedOnMissingResource = true;
                     view.reload();
                 }
                 super.onReceivedHttpError(view, request, errorResponse);

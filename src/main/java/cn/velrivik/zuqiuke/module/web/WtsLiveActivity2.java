@@ -515,7 +515,7 @@ public class WtsLiveActivity2 extends Activity implements View.OnClickListener ,
         webView.addJavascriptInterface(this, "eventListener");
 
         webView.setWebViewClient(new WebViewClient() {
-            private boolean reloadedOnMissingAsset;
+            private boolean reloadedOnMissingResource;
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
@@ -525,8 +525,8 @@ public class WtsLiveActivity2 extends Activity implements View.OnClickListener ,
                 String url = request.getUrl().toString();
                 // Only a 404 on a .js or .css resource reloads the whole page, and only once. Other
                 // errors are logged and passed on.
-                if ((url.endsWith(".js") || url.endsWith(".css")) && errorResponse.getStatusCode() == 404 && !reloadedOnMissingAsset) {
-                    reloadedOnMissingAsset = true;
+                if ((url.endsWith(".js") || url.endsWith(".css")) && errorResponse.getStatusCode() == 404 && !reloadedOnMissingResource) {
+                    reloadedOnMissingResource = true;
                     view.reload();
                 }
                 super.onReceivedHttpError(view, request, errorResponse);

@@ -749,7 +749,7 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
         // The page calls onEvent through this name.
         webView.addJavascriptInterface(this, "eventListener");
         webView.setWebViewClient(new WebViewClient() {
-                                     private boolean reloadedOnMissingAsset;
+                                     private boolean reloadedOnMissingResource;
 
                                      @Override
                                      public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
@@ -758,8 +758,8 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
                                          String url = request.getUrl().toString();
                                          // A 404 on a script or stylesheet reloads the whole page once.
                                          if(url.endsWith(".js") || url.endsWith(".css")){
-                                             if (errorResponse.getStatusCode() == 404 && !reloadedOnMissingAsset) {
-                                                 reloadedOnMissingAsset = true;
+                                             if (errorResponse.getStatusCode() == 404 && !reloadedOnMissingResource) {
+                                                 reloadedOnMissingResource = true;
                                                  view.reload();
                                              }
                                          }

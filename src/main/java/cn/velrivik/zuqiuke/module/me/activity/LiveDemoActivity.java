@@ -600,7 +600,7 @@ public class LiveDemoActivity extends BaseActivity implements
             }
         }
     };
-    private boolean hasCreateLive, hasEndLive;
+    private boolean hasCreateLive, hasEndedLive;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1458,10 +1458,10 @@ public class LiveDemoActivity extends BaseActivity implements
         // finish() only schedules the close.
         backToRefresh();
         // A live that was never started has no start time, so no end request is sent.
-        if (isFirstOpen || hasEndLive) {
+        if (isFirstOpen || hasEndedLive) {
             return;
         }
-        hasEndLive = true;
+        hasEndedLive = true;
 
         MatchHttpManager.endLive(mContext, mLiveID, liveStartTime, DateUtils.getCurrentDateStandardString(), new MatchHttpManager.OnEndLiveListener() {
             @Override

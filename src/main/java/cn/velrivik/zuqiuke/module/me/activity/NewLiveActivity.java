@@ -116,7 +116,7 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
     private WebView webView;
 
     private boolean loadFinished;
-    private boolean reloadedMissingResource;
+    private boolean reloadedOnMissingResource;
     private NetWorkChangedReceiver mNetReceiver;
 
     //数据传输
@@ -738,8 +738,8 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
                 String url = request.getUrl().toString();
                 // A missing .js or .css reloads the whole page, on every such 404.
                 if ((url.endsWith(".js") || url.endsWith(".css"))
-                        && errorResponse.getStatusCode() == 404 && !reloadedMissingResource) {
-                    reloadedMissingResource = true;
+                        && errorResponse.getStatusCode() == 404 && !reloadedOnMissingResource) {
+                    reloadedOnMissingResource = true;
                     view.reload();
                 }
                 super.onReceivedHttpError(view, request, errorResponse);
