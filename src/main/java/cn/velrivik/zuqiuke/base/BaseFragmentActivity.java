@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -165,8 +164,6 @@ public class BaseFragmentActivity extends FragmentActivity {
 
             @Override
             public void run() {
-                // Prepares a looper so code on this thread can create handlers.
-                Looper.prepare();
                 FileOutputStream fos = null;
                 ObjectOutputStream oos = null;
 

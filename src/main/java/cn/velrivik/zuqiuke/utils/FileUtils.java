@@ -1,6 +1,5 @@
 package cn.velrivik.zuqiuke.utils;
 
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,7 +56,6 @@ public class FileUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-              Looper.prepare();
                 FileOutputStream fos = null;
                 ObjectOutputStream oos = null;
                 try {
