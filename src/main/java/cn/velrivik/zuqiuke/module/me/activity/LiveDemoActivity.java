@@ -47,12 +47,12 @@ import cn.velrivik.zuqiuke.module.view.SimpleDialog;
 import cn.velrivik.zuqiuke.utils.DateUtils;
 import cn.velrivik.zuqiuke.utils.ImageManager;
 import cn.velrivik.zuqiuke.utils.LogUtil;
-import cn.velrivik.zuqiuke.utils.WebUtils;
 import cn.velrivik.zuqiuke.utils.LogUtils;
 import cn.velrivik.zuqiuke.utils.PreferenceUtils;
 import cn.velrivik.zuqiuke.utils.ShareUtil;
 import cn.velrivik.zuqiuke.utils.ToastUtil;
 import cn.velrivik.zuqiuke.utils.WTSTool;
+import cn.velrivik.zuqiuke.utils.WebUtils;
 
 import com.alivc.live.pusher.AlivcLivePushBGMListener;
 import com.alivc.live.pusher.AlivcLivePushCameraTypeEnum;
