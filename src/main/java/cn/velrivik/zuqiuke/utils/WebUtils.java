@@ -34,6 +34,7 @@ import cn.velrivik.zuqiuke.module.me.activity.CameraRecognizeActivity;
 import cn.velrivik.zuqiuke.module.me.activity.ShareToFriendActivity;
 import cn.velrivik.zuqiuke.module.team.activity.NewTeamFinanceActivity;
 import cn.velrivik.zuqiuke.module.web.WebPayPinAnActivity;
+import cn.velrivik.zuqiuke.module.web.UrlConstant;
 import cn.velrivik.zuqiuke.module.web.WebViewActivity;
 import cn.velrivik.zuqiuke.module.web.WtsLiveActivity;
 import cn.velrivik.zuqiuke.module.web.utils.ApkVersionTool;
@@ -75,6 +76,11 @@ public class WebUtils {
         return webUtils;
     }
 
+    /** 是否本应用服务器（UrlConstant.HOST）的页面；用户的 uid、token 与 JS 桥只给这些页面 */
+    public static boolean isOwnUrl(String url) {
+        return url != null && url.startsWith(UrlConstant.HOST);
+    }
+
     public void goUrlAfterRequestPermistion() {
         if (goUrl != null) {
             if (goUrl.equals("goMatchLive")) {
@@ -110,8 +116,10 @@ public class WebUtils {
                 if (!url.contains("?")) {
                     temp.append("?");
                 }
-                temp.append("&uid=" + PreferenceUtils.getUid());
-                temp.append("&token=" + PreferenceUtils.getToken());
+                if (isOwnUrl(url)) {
+                    temp.append("&uid=" + PreferenceUtils.getUid());
+                    temp.append("&token=" + PreferenceUtils.getToken());
+                }
                 HomepageModel homepageModel = HomepageModel.getInstance();
                 if (homepageModel != null) {
                     temp.append("&targetId=" + homepageModel.getId());
@@ -147,8 +155,10 @@ public class WebUtils {
                 if (!url.contains("?")) {
                     temp.append("?");
                 }
-                temp.append("&uid=" + PreferenceUtils.getUid());
-                temp.append("&token=" + PreferenceUtils.getToken());
+                if (isOwnUrl(url)) {
+                    temp.append("&uid=" + PreferenceUtils.getUid());
+                    temp.append("&token=" + PreferenceUtils.getToken());
+                }
                 url += temp.toString();
                 mContext.startActivity(ScreenShotWebActivity.getIntent(mContext.getApplicationContext(), title, url, true));
                 return;
@@ -290,6 +300,7 @@ public class WebUtils {
                 String status = curData.optString("status");
                 switch (status) {
                     case "combineToThisAccount":
+                        mContext.setResult(Activity.RESULT_OK);
                         mContext.finish();
                         break;
 

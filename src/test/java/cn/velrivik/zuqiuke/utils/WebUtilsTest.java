@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import cn.velrivik.zuqiuke.module.entities.HomepageModel;
 import cn.velrivik.zuqiuke.module.entities.Role;
+import cn.velrivik.zuqiuke.module.match.main.activity.ScreenShotWebActivity;
 import cn.velrivik.zuqiuke.module.web.PageHostTestBase;
 import cn.velrivik.zuqiuke.module.web.UrlConstant;
 import cn.velrivik.zuqiuke.module.web.WebPayPinAnActivity;
@@ -45,6 +46,21 @@ public class WebUtilsTest extends PageHostTestBase {
         WebViewActivity next = startNext(WebViewActivity.class);
         assertEquals(UrlConstant.SHARE_URL + "team/finance?&uid=10001&token=seedtoken10001&targetId=30001&targetType=2",
                 loads(webViewOf(next)).get(0));
+    }
+
+    /** Another site's address, from goUrl or goScreenShot, is opened without the user's uid and token. */
+    @Test
+    public void anotherSitesAddressGetsNoSession() {
+        login();
+        WebView web = webViewOf(open());
+        fromPage(web, "{\"type\":\"goUrl\",\"url\":\"https://other.example/news\"}");
+        String next = loads(webViewOf(startNext(WebViewActivity.class))).get(0);
+        assertTrue(next, next.startsWith("https://other.example/news?") && !next.contains("token=") && !next.contains("uid="));
+
+        fromPage(web, "{\"type\":\"goScreenShot\",\"url\":\"https://other.example/report\",\"title\":\"战报\"}");
+        Intent shot = nextIntent();
+        assertEquals(ScreenShotWebActivity.class.getName(), shot.getComponent().getClassName());
+        assertEquals("https://other.example/report?", shot.getStringExtra("url"));
     }
 
     @Test

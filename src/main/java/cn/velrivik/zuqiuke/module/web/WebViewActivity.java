@@ -94,6 +94,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	private ProgressBar progress;
 	private boolean isLoadErr, loadFinished;
 	private boolean reloadedOnMissingResource;
+	/** 当前页面的地址；只有本应用服务器的页面能调用 JS 桥 */
+	private volatile String pageUrl;
 	private RelativeLayout conWebView;
 	private CommonTopBar titleBar;
 	private static final int GO_BACK = 1;
@@ -338,6 +340,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		url = getIntent().getStringExtra("url");
+		pageUrl = url;
 		shareArgs = getIntent().getBundleExtra("shareArgs");
 		title = getIntent().getStringExtra("title");
 		nextIntent = (Intent) getIntent().getExtras().get("nextIntent");
@@ -507,6 +510,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				WebAppEventTool.sendAppWebEvent(view, "onPageStarted", url);
+				pageUrl = url;
 				titleBar.setTitle("");
 				view.getSettings().setBlockNetworkImage(true);
 				errPage.setVisibility(View.GONE);
@@ -763,6 +767,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	@JavascriptInterface
 	public void onEvent(String params) throws JSONException {
+		if (!WebUtils.isOwnUrl(pageUrl)) {
+			return;
+		}
 		JSONObject obj = new JSONObject(params);
 		Log.i("t1", "WebViewActivity:" + obj.toString());
 		String event = obj.optString("type");
@@ -945,6 +952,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	 */
 	@JavascriptInterface
 	public void onEvent(final int code, String url) {
+		if (!WebUtils.isOwnUrl(pageUrl)) {
+			return;
+		}
 		Message message;
 		switch (code) {
 		case 1:
@@ -967,7 +977,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					// 暂时不做任何操作
 				} else if ("2".equals(url)) {
 					needClearHistory = true;
-					String historyUrl = "http://share.example/wap/trade-list.html" + "?playerId="
+					String historyUrl = "https://share.example/wap/trade-list.html" + "?playerId="
 							+ HomepageModel.getInstance().getId() + "&uid=" + PreferenceUtils.getUid() + "&token="
 							+ PreferenceUtils.getString("token");
 					message = new Message();

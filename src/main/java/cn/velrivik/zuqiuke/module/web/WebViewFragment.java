@@ -58,6 +58,8 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
     private RelativeLayout conWebView;
     private boolean isLoadErr, loadFinished;
     private boolean isSharePressed, willShow;
+    /** The page now shown; only the app's own server's pages may call the bridge. */
+    private volatile String pageUrl;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
@@ -78,6 +80,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
         if (getArguments() != null) {
             url = getArguments().getString("url");
         }
+        pageUrl = url;
     }
 
     @Nullable
@@ -120,6 +123,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 WebAppEventTool.sendAppWebEvent(view, "onPageStarted", url);
+                pageUrl = url;
                 errPage.setVisibility(View.GONE);
                 progress.setProgress(0);
                 progress.setVisibility(View.VISIBLE);
@@ -249,6 +253,9 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
 
     @JavascriptInterface
     public void onEvent(String params) throws JSONException {
+        if (!WebUtils.isOwnUrl(pageUrl)) {
+            return;
+        }
         final JSONObject obj = new JSONObject(params);
         Log.i("t1", "WebViewFragment:" + obj.toString());
         // The bridge calls in on the JavaBridge thread; views, dialogs and activities need the UI thread.

@@ -9,12 +9,14 @@ import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.velrivik.zuqiuke.MyApplication;
 import cn.velrivik.zuqiuke.R;
 import cn.velrivik.zuqiuke.module.login.activity.LoginActivity;
+import cn.velrivik.zuqiuke.module.view.DialogSureOrCancel;
 import cn.velrivik.zuqiuke.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -172,7 +174,7 @@ public class WebViewActivityTest extends PageHostTestBase {
         activity.onBackPressed();
         fromPage(web, 3, "2");
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()
-                .startsWith("http://share.example/wap/trade-list.html?playerId="));
+                .startsWith("https://share.example/wap/trade-list.html?playerId="));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&uid=10001&token=seedtoken10001"));
 
         activity.onBackPressed();
@@ -185,6 +187,24 @@ public class WebViewActivityTest extends PageHostTestBase {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_dialog_sure).performClick();
         assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    /** A link to another site loads in the page, but that site cannot call the app until the app's own page is back. */
+    @Test
+    public void anotherSitesPageCannotCallTheApp() {
+        WebViewActivity activity = open(PAGE);
+        WebView web = webViewOf(activity);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "https://other.example/");
+        client.onPageStarted(web, "https://other.example/", null);
+        fromPage(web, "{\"type\":\"close\"}");
+        fromPage(web, 1, "0");
+        assertFalse(activity.isFinishing());
+        assertFalse("no re-login question", ShadowDialog.getLatestDialog() instanceof DialogSureOrCancel);
+
+        client.onPageStarted(web, PAGE, null);
+        fromPage(web, "{\"type\":\"close\"}");
+        assertTrue(activity.isFinishing());
     }
 
     @Test

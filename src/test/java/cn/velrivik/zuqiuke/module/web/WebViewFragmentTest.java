@@ -10,7 +10,9 @@ import cn.velrivik.zuqiuke.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class WebViewFragmentTest extends PageHostTestBase {
 
@@ -26,5 +28,10 @@ public class WebViewFragmentTest extends PageHostTestBase {
         fromPage(web, "{\"type\":\"goUrl\",\"url\":\"" + UrlConstant.SHARE_URL + "team/home\"}");
         WebViewActivity next = startNext(WebViewActivity.class);
         assertTrue(loads(webViewOf(next)).get(0).startsWith(UrlConstant.SHARE_URL + "team/home?&uid=10001&token=seedtoken10001"));
+
+        // a link to another site: that page gets no bridge
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://other.example/", null);
+        fromPage(web, "{\"type\":\"goUrl\",\"url\":\"" + UrlConstant.SHARE_URL + "team/home\"}");
+        assertNull(nextIntent());
     }
 }

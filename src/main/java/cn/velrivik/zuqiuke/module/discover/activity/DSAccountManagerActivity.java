@@ -309,8 +309,8 @@ public class DSAccountManagerActivity extends BaseActivity implements View.OnCli
                             String uidArr="{uids:[" +PreferenceUtils.getUid()+","+bindUid+"]}";
                             String url=UrlConstant.SHARE_URL+"combineaccount";
                             Intent intent= WebViewActivity.getIntent(mContext,url,null, "绑定用户",null, true,uidArr);
-                            // Request code 313 makes onActivityResult log out and send the user to
-                            // the login screen.
+                            // Request code 313 with RESULT_OK (the page merged into this account)
+                            // makes onActivityResult log out and send the user to the login screen.
                             startActivityForResult(intent, 313);
                         }
                     }).show();
@@ -414,7 +414,7 @@ public class DSAccountManagerActivity extends BaseActivity implements View.OnCli
         // is reloaded whatever the result code.
         if (requestCode == 256) {
           loadBindingInfo();
-        }else if(requestCode == 313){
+        }else if(requestCode == 313 && resultCode == RESULT_OK){
              //合并用户后，注销登录使用新用户重新登录
             LoginManager.logout(mContext, new LoginManager.LogoutListener() {
                 @Override

@@ -130,7 +130,7 @@ public class DSAccountManagerActivityTest extends AppTestBase {
                 shadowOf(screen).getNextStartedActivityForResult().intent.getStringExtra("url"));
     }
 
-    /** A third-party account that already belongs to another user: binding offers the merge page, which gets both uids; then the app logs out. */
+    /** A third-party account that already belongs to another user: binding offers the merge page, which gets both uids; once merged the app logs out. */
     @Test
     public void accountOfAnotherUserOpensTheMergePageThenLogsOut() throws Exception {
         DSAccountManagerActivity first = open("10001");
@@ -154,6 +154,11 @@ public class DSAccountManagerActivityTest extends AppTestBase {
         assertTrue(loads.toString(), loads.contains("javascript:sendDataToWeb({\"uids\":[10002,10001]})"));
 
         shadowOf(screen).receiveResult(mergeIntent, Activity.RESULT_CANCELED, null);
+        assertFalse("backing out of the merge page keeps the session", screen.isFinishing());
+        assertEquals("10002", PreferenceUtils.getUid());
+
+        merge.onEvent("{\"type\":\"combineResponse\",\"status\":\"combineToThisAccount\"}");
+        shadowOf(screen).receiveResult(mergeIntent, shadowOf(merge).getResultCode(), null);
         assertTrue(screen.isFinishing());
         assertEquals("-1", PreferenceUtils.getUid());
         assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
