@@ -590,6 +590,7 @@ public class WtsLiveActivity extends Activity implements View.OnClickListener, C
         if (requestCode == 400) {
             if (isAllGranted) {
                 initData();
+                mMediaStreamingManager.resume();
             } else {
                 finish();
             }
@@ -707,7 +708,8 @@ public class WtsLiveActivity extends Activity implements View.OnClickListener, C
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    return mMediaStreamingManager.startStreaming();
+                    // Before the live starts or while it is paused, the next start uses the level.
+                    return isLivePlay && mMediaStreamingManager.startStreaming();
                 }
 
                 @Override
@@ -823,6 +825,8 @@ public class WtsLiveActivity extends Activity implements View.OnClickListener, C
     private void openLive() {
         if (WTSTool.isEmptyString(mPublishUrl)) {
             ToastUtil.show(mContext, "直播初始化中，请稍后再试...");
+            isFirstOpen = true;
+            isLivePlay = false;
         } else {
             if (!WTSTool.isEmptyString(mPublishUrl)) {
                 startStreamingInternal(1000,true, "openLive  line952");
@@ -833,8 +837,8 @@ public class WtsLiveActivity extends Activity implements View.OnClickListener, C
 
     private int baiduConnectedErrCount  = 0;
     /**
-     * On success, both liveItemId and mPublishUrl are replaced. Errors are ignored, so mPublishUrl
-     * stays empty.
+     * On success, both liveItemId and mPublishUrl are replaced. On error the screen shows why and
+     * closes.
      */
     private void createLiveItem() {
         MatchHttpManager.createLive(mContext, targetId, targetType, livecover, liveName, liveType,relid,activityType,
@@ -853,7 +857,8 @@ public class WtsLiveActivity extends Activity implements View.OnClickListener, C
 
                     @Override
                     public void onErr(String err) {
-
+                        ToastUtil.show(mContext, err);
+                        finish();
                     }
                 });
     }
@@ -1138,11 +1143,13 @@ public class WtsLiveActivity extends Activity implements View.OnClickListener, C
                 case UNKNOWN:
                     Log.i(TAG, "UNKNOWN=");
                     break;
-                // These four states share one path: pause the stream, show the expired-address
-                // dialog and report status 10.
-                case AUDIO_RECORDING_FAIL:
+                // A full or empty send buffer is routine while streaming.
                 case SENDING_BUFFER_FULL:
                 case SENDING_BUFFER_EMPTY:
+                    break;
+                // These two states share one path: pause the stream, show the expired-address
+                // dialog and report status 10.
+                case AUDIO_RECORDING_FAIL:
                 case INVALID_STREAMING_URL:
                     sendMsg(URL_INVALID, null);
                     Log.e(TAG, "Invalid streaming url:" + o);

@@ -679,6 +679,7 @@ public class WtsLiveActivity2 extends Activity implements View.OnClickListener ,
             case 400:
                 if (!hasPermissionDismiss) {
                     initData();
+                    mMediaStreamingManager.resume();
                 } else {
 
                     finish();
@@ -789,11 +790,13 @@ public class WtsLiveActivity2 extends Activity implements View.OnClickListener ,
                 break;
         }
 
-        // The new profile takes effect by stopping and then starting again after 1000 ms. The hint
-        // toast is timed to appear after the same delay.
+        // While live, the new profile takes effect by stopping and then starting again after
+        // 1000 ms; otherwise the next start uses it. The hint toast is timed to appear after 1000 ms.
         mMediaStreamingManager.setStreamingProfile(mProfile);
-        stopStreamingInternal();
-        startStreamingInternal(1000);
+        if (isLivePlay) {
+            stopStreamingInternal();
+            startStreamingInternal(1000);
+        }
 
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -811,7 +814,7 @@ public class WtsLiveActivity2 extends Activity implements View.OnClickListener ,
      */
     public void doPlay() {
         try {
-            // Toggles the state. The first start goes through the Wi-Fi check and openLive, while
+            // Toggles the state. A first start goes through the Wi-Fi check and openLive, while
             // later starts only restart the existing stream. Status 1 is sent whether or not
             // streaming actually begins.
             isLivePlay = !isLivePlay;
@@ -851,7 +854,8 @@ public class WtsLiveActivity2 extends Activity implements View.OnClickListener ,
      */
     private void endLive() {
         // Finishes the Activity first. The end-live request is sent only after a live has been
-        // started at least once, because doPlay clears isFirstOpen.
+        // started at least once: doPlay clears isFirstOpen, and openLive sets it back when it has
+        // no push URL yet.
         backToRefresh();
         if (isFirstOpen || hasEndedLive) {
             return;
@@ -979,6 +983,8 @@ public class WtsLiveActivity2 extends Activity implements View.OnClickListener ,
         // Blocks the start while live creation has not yet delivered a push URL.
         if (WTSTool.isEmptyString(mPublishUrl)) {
             ToastUtil.show(mContext, "直播初始化中，请稍后再试...");
+            isFirstOpen = true;
+            isLivePlay = false;
             return;
         }
 
@@ -1009,8 +1015,8 @@ public class WtsLiveActivity2 extends Activity implements View.OnClickListener ,
         MatchHttpManager.createLive(mContext, targetId, targetType, livecover, liveName, liveType, relid, activityType, new MatchHttpManager.OnCreateLiveListener() {
             @Override
             public void onSuccess(String liveID, String liveItemId, String pushUrl) {
-                // Sets the push URL and ids used by openLive and endLive. On error nothing is set,
-                // so openLive keeps refusing to start.
+                // Sets the push URL and ids used by openLive and endLive. On error the screen
+                // shows why and closes.
                 WtsLiveActivity2.this.liveItemId = liveItemId;
                 mPublishUrl = pushUrl;
                 mLiveID = liveID;
@@ -1023,7 +1029,8 @@ public class WtsLiveActivity2 extends Activity implements View.OnClickListener ,
 
             @Override
             public void onErr(String err) {
-
+                ToastUtil.show(mContext, err);
+                finish();
             }
         });
     }
@@ -1348,9 +1355,9 @@ public class WtsLiveActivity2 extends Activity implements View.OnClickListener ,
                     sendMsg(GET_PUSH_STATUS, 7);
                     break;
                 case SENDING_BUFFER_EMPTY:
-                    break;
-                // These states share the invalid-URL handling below.
                 case SENDING_BUFFER_FULL:
+                    break;
+                // This state shares the invalid-URL handling below.
                 case AUDIO_RECORDING_FAIL:
                 case INVALID_STREAMING_URL:
                     //无效的推流地址

@@ -819,6 +819,7 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
             case 400:
                 if (granted) {
                     initData();
+                    mMediaStreamingManager.resume();
                 } else {
                     finish();
                 }
@@ -920,7 +921,7 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
             return;
         }
 
-        if (restart) {
+        if (restart && isLivePlay) {
             stopStreamingInternal();
             startStreamingInternal(1000, false, "setLiveLevel line841 level:" + level);
         }
@@ -1047,6 +1048,8 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
     private void openLive() {
         if (WTSTool.isEmptyString(mPublishUrl) ) {
             ToastUtil.show(mContext, "直播初始化中，请稍后再试...");
+            isFirstOpen = true;
+            isLivePlay = false;
             return;
         }
         if (!WTSTool.isEmptyString(mPublishUrl)) {
@@ -1077,7 +1080,8 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
 
                     @Override
                     public void onErr(String err) {
-
+                        ToastUtil.show(mContext, err);
+                        finish();
                     }
                 });
     }
@@ -1356,8 +1360,7 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
 
     /**
      * Every state change is logged to storage. Main-thread work goes through sendMsg.
-     * INVALID_STREAMING_URL, SENDING_BUFFER_FULL and AUDIO_RECORDING_FAIL all lead to the same
-     * pause-and-exit dialog.
+     * INVALID_STREAMING_URL and AUDIO_RECORDING_FAIL both lead to the same pause-and-exit dialog.
      */
     private StreamingStateChangedListener  mStreamingStateChangedListener = new StreamingStateChangedListener() {
         @Override
@@ -1409,9 +1412,9 @@ public class WtsLiveActivity3  extends Activity implements View.OnClickListener,
                     mMaxZoom = mMediaStreamingManager.getMaxZoom();
                     break;
                 case SENDING_BUFFER_EMPTY://缓冲异常
+                case SENDING_BUFFER_FULL:
                     break;
                 case INVALID_STREAMING_URL://推流url异常
-                case SENDING_BUFFER_FULL:
                 case AUDIO_RECORDING_FAIL:
                     sendMsg(URL_INVALID, null);
                     Log.e(TAG, "Invalid streaming url:" + extra);

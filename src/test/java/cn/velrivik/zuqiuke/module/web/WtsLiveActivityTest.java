@@ -165,16 +165,12 @@ public class WtsLiveActivityTest extends AppTestBase {
     }
 
     @Test
-    public void playBeforeTheLiveIsCreatedOnlyWarns() throws Exception {
+    public void aRefusedLiveIsReportedAndCloses() throws Exception {
         login();
         WtsLiveActivity live = openLive("relid", "89999");   // no such match: the server refuses the live
-        JsCalls js = JsCalls.of(live);
-        settle();
-        live.onEvent("{\"type\":\"playLive\"}");
-        settle();
-        assertEquals("直播初始化中，请稍后再试...", ShadowToast.getTextOfLatestToast());
+        waitUntil("closed", live::isFinishing);
+        assertEquals("比赛不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(0, lives().size());
-        assertEquals(0, js.count("javascript:livePushStatus(12)"));
     }
 
     @Test
