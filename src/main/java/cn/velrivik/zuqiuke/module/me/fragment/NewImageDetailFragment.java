@@ -184,8 +184,8 @@ public class NewImageDetailFragment extends BaseFragment {
     }
 
     /**
-     * Copies the downloaded bytes unchanged. GIFs get ".gif", and other images take the URL's last
-     * extension, e.g. ".../a.png" gives "<millis>.png".
+     * Copies the downloaded bytes unchanged. GIFs get ".gif", and other images take the extension
+     * of the URL's file name, e.g. ".../a.png?v=2" gives "<millis>.png"; a name without one gets ".jpg".
      */
     private void saveBitMap() {
         if (fileImage == null) {
@@ -197,8 +197,8 @@ public class NewImageDetailFragment extends BaseFragment {
             String filename = System.currentTimeMillis() + ".gif";
             newName = MyApplication.DIR_ROOT + filename;
         } else {
-            String[] s = mImageUrl.split("\\.");
-            String filename = System.currentTimeMillis() + "." + s[s.length - 1];
+            String[] s = Uri.parse(mImageUrl).getLastPathSegment().split("\\.");
+            String filename = System.currentTimeMillis() + "." + (s.length > 1 ? s[s.length - 1] : "jpg");
             newName = MyApplication.DIR_ROOT + filename;
         }
 

@@ -102,6 +102,18 @@ public class PhotoViewPagerActivityTest extends PageHostTestBase {
     }
 
     @Test
+    public void aPictureAddressWithAQueryIsSavedUnderItsFileExtension() {
+        PhotoViewPagerActivity activity = swipe("photo_96001.png?v=2");
+        waitUntil("picture", () -> pageView(activity, "96001.png?v=2", R.id.loading).getVisibility() == View.GONE);
+
+        longPress(pageView(activity, "96001.png?v=2", R.id.image));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle(100);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new File(MyApplication.DIR_ROOT).listFiles((dir, name) -> name.matches("\\d+\\.png")).length);
+    }
+
+    @Test
     public void aMissingPictureIsReportedAndOffersNoSave() {
         PhotoViewPagerActivity activity = swipe("photo_96001.png", "photo_missing.png");
         waitUntil("load failure", () -> "图片加载失败".equals(ShadowToast.getTextOfLatestToast()));
