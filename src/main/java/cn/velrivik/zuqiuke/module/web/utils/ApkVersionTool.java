@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import cn.velrivik.zuqiuke.MyApplication;
 import cn.velrivik.zuqiuke.module.entities.UpdateInfo;
 import cn.velrivik.zuqiuke.module.me.http.MainHttpManager;
@@ -177,7 +179,8 @@ public class ApkVersionTool {
 
     private static void installApk(Context context, File apkFile) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+        Uri apk = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
+        intent.setDataAndType(apk, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import cn.velrivik.zuqiuke.AppTestBase;
+import cn.velrivik.zuqiuke.MyApplication;
 import cn.velrivik.zuqiuke.R;
 import cn.velrivik.zuqiuke.module.view.DialogYesOrNo;
 import cn.velrivik.zuqiuke.module.web.BaseIndexActivity;
@@ -55,7 +56,8 @@ public class ApkVersionToolTest extends AppTestBase {
         waitUntil("the install request", () -> (install[0] = nextIntent()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        try (InputStream in = new FileInputStream(new File(install[0].getData().getPath()))) {
+        assertEquals("content://cn.velrivik.zuqiuke.fileprovider/external_files/VelriVik/zuqiuke_2.apk", install[0].getData().toString());
+        try (InputStream in = new FileInputStream(new File(MyApplication.DIR_ROOT, "zuqiuke_2.apk"))) {
             byte[] head = new byte[2];
             assertEquals(2, in.read(head));
             assertEquals("PK", new String(head, "ISO-8859-1"));
