@@ -217,10 +217,14 @@ public class DateUtils {
 
     /**
      * Shifts by exact milliseconds, not by calendar fields. Pass a long, since an int argument
-     * selects the day-shifting overload below.
+     * selects the day-shifting overload below. An empty or unparsable date gives null, here and in
+     * the two methods below.
      */
     public static Date getFutureDate(String oldDateStr, long milSeconds) {
         Date date = parseStandardStringToDate(oldDateStr);
+        if (date == null) {
+            return null;
+        }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.setTimeInMillis(calendar.getTimeInMillis() + milSeconds);
@@ -229,6 +233,9 @@ public class DateUtils {
 
     public static Date getBeforeDate(String oldDateStr, int days) {
         Date date = parseStandardStringToDate(oldDateStr);
+        if (date == null) {
+            return null;
+        }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         // Setting the day field out of range is normalized by the lenient calendar. For example,
@@ -252,6 +259,9 @@ public class DateUtils {
      */
     public static Date getFutureDate(String oldDateStr, int addDays) {
         Date date = parseStandardStringToDate(oldDateStr);
+        if (date == null) {
+            return null;
+        }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + addDays);

@@ -222,6 +222,7 @@ public class Game implements Serializable {
         portrait = game.optString("portrait", "");
         totalMatches = game.optString("totalMatches", "");
         totalTurns = game.optString("totalTurns", "");
+        currentStatus = game.optInt("currentStatus");
         gameType = game.optString("gameType", "");
         statusCode = game.optString("statusCode", "");
 

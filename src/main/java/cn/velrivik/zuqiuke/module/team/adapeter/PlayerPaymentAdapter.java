@@ -17,7 +17,9 @@ import cn.velrivik.zuqiuke.utils.StringUtils;
 import cn.velrivik.zuqiuke.utils.ViewHolderUtil;
 import cn.velrivik.zuqiuke.utils.WTSTool;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Player payment rows whose charge is either worked out from a shared total or taken from each
@@ -31,6 +33,8 @@ public class PlayerPaymentAdapter extends BaseAdapter {
     private double totalBalance;
     private boolean isModify;
     private boolean showBalance;
+    // Players whose charge was typed since the total was last set; a redraw keeps their charge.
+    private final Set<Player> edited = new HashSet<>();
 
     private OnItemLongClickListener listener;
 
@@ -61,6 +65,7 @@ public class PlayerPaymentAdapter extends BaseAdapter {
      */
     public void setTotalBalance(double totalBalance){
         this.totalBalance = totalBalance;
+        edited.clear();
         notifyDataSetChanged();
     }
 
@@ -116,9 +121,9 @@ public class PlayerPaymentAdapter extends BaseAdapter {
             // INVISIBLE keeps the balance column's space, so the charge fields stay aligned.
             containerBalance.setVisibility(View.INVISIBLE);
         }
-        // With a positive total, binding writes the computed charge back into the Player. Every
-        // redraw then overwrites whatever was typed earlier.
-        if(totalBalance > 0){
+        // With a positive total, binding writes the computed charge back into the Player, unless
+        // the user has typed this player's charge since.
+        if(totalBalance > 0 && !edited.contains(player)){
 
             double result = CalculateUtil.sub(totalBalance,balance);
             // The charge never goes below 0. A result of -20 is stored and shown as 0.
@@ -128,13 +133,14 @@ public class PlayerPaymentAdapter extends BaseAdapter {
             etCharge.setText(StringUtils.getMoneyString(result));
             player.setCharge(result);
 
-        }else if(totalBalance == 0){
+        }else if(totalBalance == 0 && !edited.contains(player)){
             // A total of exactly 0 clears every player's charge.
             etCharge.setText("");
             player.setCharge(0);
 
         } else{
-            // A negative total, including the -1 default, leaves each stored charge as it is.
+            // A negative total, including the -1 default, or a typed charge, leaves the stored
+            // charge as it is.
             // Non-positive charges show as empty.
             double charge = player.getCharge();
             if(charge > 0){
@@ -162,6 +168,7 @@ public class PlayerPaymentAdapter extends BaseAdapter {
                         }
 
                         player.setCharge(newCharge);
+                        edited.add(player);
                     }
                 }
             }
